@@ -1,0 +1,378 @@
+package com.lorritra.mobilephone.wxdew.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.zxing.activity.CaptureActivity;
+import com.lorritra.library.application.MyDialog;
+import com.lorritra.library.assist.SpinnerExt;
+import com.lorritra.library.utility.JSONHelper;
+import com.lorritra.library.utility.RegexHelper;
+import com.lorritra.library.utility.StringHelper;
+import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.common.SpinnerUtil;
+import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
+import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
+import com.lorritra.mobilephone.wxdew.view.MyApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 修改资料_集团
+ * 
+ */
+public class UpdGroupActivity extends AppBaseActivity {
+
+	private EditText etRealName; // 姓名
+	private EditText etPhoneNo; // 手机号
+	private EditText etDetailAddress; // 详细地址
+	private EditText etEngineNo; // 引擎号
+	private EditText etCompanyName; // 公司名称
+	
+	private Button btnRegister; // 提交按钮
+	
+	private Spinner spnProvince; // 省份
+	private Spinner spnCity; // 城市
+	private Spinner spnCounty; // 县区
+
+	private String spinnerPromptIndex = "index"; // spinner默认的下标
+
+	private BaseRunnable mBaseRunnable;
+	private Handler mHandler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			// Every message dismisses the progress dialog. Codes outside the switch do nothing
+			// else.
+			MyDialog.dismissProgressDialog();
+			switch (msg.what) {
+			case -9:
+				// Code -9 carries a plain String in obj, while -2, -1 and 0 carry a String array
+				// with the message at index 0.
+				MyDialog.showToast(UpdGroupActivity.this, (String) msg.obj);
+				break;
+			case -2:
+			case -1:
+				MyDialog.showToast(UpdGroupActivity.this, ((String[]) msg.obj)[0]);
+				break;
+			case 0:
+				MyDialog.showToast(UpdGroupActivity.this, ((String[]) msg.obj)[0]);
+
+				// 保存到share表
+				updSharedValue();
+
+				// Profile values are saved to shared storage only on code 0, before MainActivity
+				// opens. Other codes keep the old stored values.
+				openActivity(UpdGroupActivity.this, MainActivity.class, new Bundle(), false);
+				break;
+			}
+			return false;
+		}
+	});
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setLayout(R.layout.activity_upd_group);
+	}
+
+	/**
+	 * 保存到share表
+	 * */
+	protected void updSharedValue() {
+
+		// 地址
+		MyApp.shared.saveValueByKey("addr", etDetailAddress.getText().toString());
+		// 联系人
+		MyApp.shared.saveValueByKey("linkMan", etRealName.getText().toString());
+		// 手机号
+		MyApp.shared.saveValueByKey("mobile", etPhoneNo.getText().toString());
+
+		// 姓名（类型 - 集团用户 - 公司名称
+		MyApp.shared.saveValueByKey("realName", etCompanyName.getText().toString());
+
+		// 省
+		if (spnProvince.getSelectedItemPosition() == 0) {
+			// Position 0 is the prompt item, so an unchosen province is stored as an empty string.
+			MyApp.shared.saveValueByKey("province", "");
+		} else {
+			MyApp.shared.saveValueByKey("province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
+		}
+
+		// 市
+		if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
+			// Position -1 means no selection, as when no city list has been bound yet. Like the
+			// prompt at 0, it is stored as an empty string.
+			MyApp.shared.saveValueByKey("city", "");
+		} else {
+			MyApp.shared.saveValueByKey("city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());
+		}
+
+		// 区县
+		if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+			MyApp.shared.saveValueByKey("areas", "");
+		} else {
+			MyApp.shared.saveValueByKey("areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.ibtnScan:
+			Bundle bundle = new Bundle();
+			bundle.putString("operate_type", "55");
+			bundle.putString("scan_mode", "0");
+			// Request code 0. The scanned code comes back in onActivityResult under
+			// "single-pass_scaned_result".
+			openActivityForResult(this, CaptureActivity.class, 0, bundle);
+			break;
+		case R.id.btnRegister:
+			if (isRightFormat()) {
+				
+				JSONObject json =JSONHelper.getJSONObjectInstance();
+
+
+				JSONHelper.put(json, "idCard", "");
+				
+				JSONHelper.put(json, "department", "");
+				
+				JSONHelper.put(json, "position", "");
+				
+				JSONHelper.put(json, "addr", etDetailAddress.getText().toString());
+				
+				JSONHelper.put(json, "linkMan", etRealName.getText().toString());
+				
+				JSONHelper.put(json, "gender", "");
+				
+				// For group users the company name is sent as realName. Department and position go
+				// empty, and the engine number field is not sent.
+				JSONHelper.put(json, "realName", etCompanyName.getText().toString());
+				
+				JSONHelper.put(json, "mobile", etPhoneNo.getText().toString());
+
+				if (spnProvince.getSelectedItemPosition() == 0) {
+					
+					JSONHelper.put(json, "province", "");
+				} else {
+					
+					JSONHelper.put(json, "province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
+				}
+				
+				if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
+					
+					JSONHelper.put(json, "city", "");
+				} else {
+					
+					JSONHelper.put(json, "city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());
+				}
+				
+				if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+					
+					JSONHelper.put(json, "areas", "");
+				} else {
+					
+					JSONHelper.put(json, "areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());
+				}
+
+				
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("data", json.toString());
+				params.put("Username", MyApp.shared.getValueByKey("userName"));
+				// The stored credentials go with every update request, next to the JSON payload in
+				// "data".
+				params.put("Password", MyApp.shared.getValueByKey("password"));
+
+				mBaseRunnable.setTargetUrl("updCustomerByAppAction.do");
+				mBaseRunnable.setParams(params);
+
+				MyDialog.showProgressDialog(this, "", getStringById(R.string.progress_submiting));
+				// The request runs off the UI thread. Its result arrives through mHandler, passed
+				// to BaseRunnable in initComponent.
+				new Thread(mBaseRunnable).start();
+
+			}
+			break;
+		}
+	}
+
+	private boolean isRightFormat() {
+		boolean isRight = true;
+		// Only the first failing check shows a toast. Address, company name and engine number may
+		// be empty.
+		if (StringHelper.isNullOrEmpty(etRealName.getText().toString())) {
+			MyDialog.showToast(this, getString(R.string.toast_please_input_principal_name));
+			isRight = false;
+		} else if (!RegexHelper.isValidPhoneNO(etPhoneNo.getText().toString())) {
+			MyDialog.showToast(this, getString(R.string.toast_please_input_right_phone));
+			isRight = false;
+		}
+		return isRight;
+	}
+
+	@Override
+	protected void initView() {
+		
+		setHeader(getStringById(R.string.activity_hader_upd_info), true, false, 0, null); 
+		
+		// initComponent must run first because bindArea and initData use the views it assigns.
+		initComponent(); // 组件
+		
+		// The province list is bound with parent "0" before initData, so the stored province has
+		// items to match.
+		bindArea(spnProvince, "0", spinnerPromptIndex, 
+				getStringById(R.string.java_select_province)); // 加载地址
+		
+		initData();
+	}
+	
+	private void initData() {
+		
+		etRealName.setText(MyApp.shared.getValueByKey("linkMan"));
+		etPhoneNo.setText(MyApp.shared.getValueByKey("mobile"));
+		etDetailAddress.setText(MyApp.shared.getValueByKey("addr"));
+		etCompanyName.setText(MyApp.shared.getValueByKey("department"));
+		
+		if (!(MyApp.shared.getValueByKey("province")).equals("")) {
+			SpinnerUtil.setSpinnerItemSelectedByValue(spnProvince, MyApp.shared.getValueByKey("province"));
+		}
+
+		if (!MyApp.shared.getValueByKey("city").equals("")) {
+			spnCity.setVisibility(View.VISIBLE);
+			
+			// The city list is bound from the province restored just above, so the stored city can
+			// be matched now instead of after the province listener fires.
+			bindArea(spnCity, 
+					((SpinnerExt) spnProvince.getSelectedItem()).getValue(),
+					spinnerPromptIndex,
+					getStringById(R.string.java_select_city));
+			SpinnerUtil.setSpinnerItemSelectedByValue(spnCity, MyApp.shared.getValueByKey("city"));
+
+		}
+
+		if (!MyApp.shared.getValueByKey("areas").equals("")) {
+			spnCounty.setVisibility(View.VISIBLE);
+			
+			// Same for county, which depends on the city selected in the block above.
+			bindArea(spnCounty, 
+					((SpinnerExt) spnCity.getSelectedItem()).getValue(),
+					spinnerPromptIndex,
+					getStringById(R.string.java_select_county));
+			SpinnerUtil.setSpinnerItemSelectedByValue(spnCounty, MyApp.shared.getValueByKey("areas"));
+
+		}
+						
+	}
+
+	private void initComponent() {
+		etRealName = editTextInit(R.id.etRealName);
+		etPhoneNo = editTextInit(R.id.etPhoneNo);
+		etDetailAddress = editTextInit(R.id.etDetailAddress);
+		etEngineNo = editTextInit(R.id.etEngineNo);
+		etCompanyName = editTextInit(R.id.etCompanyName);
+
+		btnRegister = buttonInit(R.id.btnRegister); // 提交按钮
+
+		spnProvince = spinnerInit(R.id.spnProvince);
+		spnCity = spinnerInit(R.id.spnCity);
+		spnCounty = spinnerInit(R.id.spnCounty);
+
+		mBaseRunnable = new BaseRunnable(this, mHandler);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void setListener() {
+		// County has no listener. Its selection is read only when submitting and saving.
+		spnCity.setOnItemSelectedListener(new SpinnerCityItemSelectedListener()); // 城市
+		spnProvince.setOnItemSelectedListener(new SpinnerProvinceItemSelectedListener()); // 省份
+		
+		btnRegister.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		switch (resultCode) {
+		case RESULT_OK:
+			// Only resultCode is checked, so any RESULT_OK result reaching this activity is read
+			// as a scan. data and its extras are assumed present.
+			String idcode = data.getExtras().getString("single-pass_scaned_result");
+			if (!StringHelper.isNullOrEmpty(idcode) && !StringHelper.isNullOrEmpty(etEngineNo.getText().toString())) {
+				// A new scan is appended on its own line, so field "A1" plus scan "B2" gives
+				// "A1\nB2". An empty scan leaves the field unchanged.
+				etEngineNo.setText(etEngineNo.getText().toString() + "\n" + idcode);
+			} else if (!StringHelper.isNullOrEmpty(idcode)) {
+				etEngineNo.setText(idcode);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * 城市选择监听
+	 */
+	private class SpinnerCityItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+		@Override
+		public void onItemSelected(AdapterView<?> av, View arg1, int arg2, long arg3) {
+			String pID = ((SpinnerExt) av.getSelectedItem()).getValue();
+
+			// An item whose value equals spinnerPromptIndex is treated as the prompt. Choosing it
+			// hides the county spinner instead of loading counties.
+			if (!pID.equalsIgnoreCase(spinnerPromptIndex)) {
+				spnCounty.setVisibility(Spinner.VISIBLE);
+				bindArea(spnCounty, pID, spinnerPromptIndex, 
+						getStringById(R.string.java_select_county));
+			} else {
+				spnCounty.setVisibility(Spinner.INVISIBLE);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> arg0) {
+		}
+	}
+
+	/**
+	 * 省份选择监听
+	 */
+	private class SpinnerProvinceItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+		@Override
+		public void onItemSelected(AdapterView<?> av, View arg1, int arg2, long arg3) {
+			String pID = ((SpinnerExt) av.getSelectedItem()).getValue();
+
+			if (!pID.equalsIgnoreCase(spinnerPromptIndex)) {
+				spnCity.setVisibility(Spinner.VISIBLE);
+				bindArea(spnCity, pID, spinnerPromptIndex, 
+						getStringById(R.string.java_select_city));
+			} else {
+				// Going back to the province prompt hides both lower levels. INVISIBLE keeps their
+				// layout space.
+				spnCity.setVisibility(Spinner.INVISIBLE);
+				spnCounty.setVisibility(Spinner.INVISIBLE);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> arg0) {
+		}
+	}
+}
