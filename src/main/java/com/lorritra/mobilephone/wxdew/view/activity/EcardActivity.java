@@ -25,7 +25,6 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.NumberHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
-import com.lorritra.library.utility.TypeConvertHelper;
 import com.lorritra.library.view.multimage.ImageChooserView;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.database.service.B_Country;
@@ -190,7 +189,7 @@ public class EcardActivity extends AppBaseActivity implements GetPhotoMenu.MenuS
 
     private void showInfo(String result) {
         JSONObject json = JSONHelper.getJSONObject(result);
-        int status = TypeConvertHelper.getIntFromObj(JSONHelper.getString(json, KEY_STATUS));
+        int status = NumberHelper.toInt(JSONHelper.getString(json, KEY_STATUS));
         String realName = JSONHelper.getString(json, KEY_REALNAME);
         String purchaseDate = JSONHelper.getString(json, KEY_PURCHASEDATE);
         String engineNo = JSONHelper.getString(json, KEY_ENGINENO);

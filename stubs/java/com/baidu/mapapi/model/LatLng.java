@@ -1,0 +1,21 @@
+/* Stand-in for the Baidu map SDK's LatLng: a plain latitude/longitude pair in degrees. */
+package com.baidu.mapapi.model;
+
+/**
+ * 经纬度坐标（度）
+ */
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}
