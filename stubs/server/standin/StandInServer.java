@@ -105,13 +105,16 @@ public class StandInServer {
     /** The endpoint names of the requests served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final Users users;
+    public final Engines engines;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 
     public StandInServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
         users = new Users(this);
+        engines = new Engines(this);
         new Areas(this);
+        new Notices(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
