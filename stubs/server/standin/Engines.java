@@ -1,7 +1,11 @@
-/* Stand-in backend: the engines of data/engines.json, each owned by a user. */
+/*
+ * Stand-in backend for the engine queries: the engines of data/engines.json, each owned by a user,
+ * with its type, model, speed, vehicle number, weight, whether it is genuine, and its parts.
+ */
 package standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -26,6 +30,46 @@ public class Engines {
             }
             return StandInServer.Reply.json(0, "", list);
         });
+        // getEngineDetailByEngineNoFromWSAction.do (engineSerialNo; Username and Password when sent):
+        // {engineClassId, printModel, rev, orderNo, weight}
+        server.on("getEngineDetailByEngineNoFromWSAction.do", request -> {
+            if (!request.get("Username").isEmpty()
+                    && server.users.check(request.get("Username"), request.get("Password")) == null) {
+                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
+            }
+            JSONObject engine = find(request.get("engineSerialNo"));
+            if (engine == null) {
+                return StandInServer.Reply.json(-1, "没有该发动机号的信息", "");
+            }
+            return StandInServer.Reply.json(0, "", details(engine));
+        });
+        // getMaterialInfoByEngineNoFromWSAction.do (Username, Password, engineSerialNo): [{mtlNo, mtlName}]
+        server.on("getMaterialInfoByEngineNoFromWSAction.do", request -> {
+            if (server.users.check(request.get("Username"), request.get("Password")) == null) {
+                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
+            }
+            JSONObject engine = find(request.get("engineSerialNo"));
+            if (engine == null) {
+                return StandInServer.Reply.json(-1, "没有该发动机号的信息", "");
+            }
+            JSONArray parts = engine.optJSONArray("parts");
+            return StandInServer.Reply.json(0, "", parts == null ? new JSONArray() : parts);
+        });
+        // engineAntiFakeInquiryByEngineNoAction.do (Username, Password, engineSerialNo): the details of
+        // a genuine engine; -2 and a message for an unknown or non-genuine one
+        server.on("engineAntiFakeInquiryByEngineNoAction.do", request -> {
+            if (server.users.check(request.get("Username"), request.get("Password")) == null) {
+                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
+            }
+            JSONObject engine = find(request.get("engineSerialNo"));
+            if (engine == null) {
+                return StandInServer.Reply.json(-2, "没有该发动机号，请核对后重新输入", "");
+            }
+            if (!engine.optBoolean("genuine")) {
+                return StandInServer.Reply.json(-2, "该发动机不是正品发动机", "");
+            }
+            return StandInServer.Reply.json(0, "", details(engine));
+        });
     }
 
     /** The engine with this number, or null. */
@@ -36,5 +80,13 @@ public class Engines {
             }
         }
         return null;
+    }
+
+    private static JSONObject details(JSONObject engine) throws JSONException {
+        JSONObject o = new JSONObject();
+        for (String key : new String[] {"engineClassId", "printModel", "rev", "orderNo", "weight"}) {
+            o.put(key, engine.optString(key));
+        }
+        return o;
     }
 }

@@ -205,8 +205,8 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                         if (arrJSONMtlObj != null && arrJSONMtlObj.length() > 0) {
                             for (int index = 0; index < arrJSONMtlObj.length(); index++) {
                                 JSONObject jsonMtlInfo = JSONHelper.getJSONObject(arrJSONMtlObj, index);
-                                String strMtlName = String.format("备件名称:%s\r\n", JSONHelper.getString(jsonMtlInfo, "mtlNo"));
-                                String strMtlNo = String.format("备件编号:%s\r\n", JSONHelper.getString(jsonMtlInfo, "mtlName"));
+                                String strMtlName = String.format("备件名称:%s\r\n", JSONHelper.getString(jsonMtlInfo, "mtlName"));
+                                String strMtlNo = String.format("备件编号:%s\r\n", JSONHelper.getString(jsonMtlInfo, "mtlNo"));
                                 sbMtlInfo.append(strMtlName);
                                 sbMtlInfo.append(strMtlNo);
                             }

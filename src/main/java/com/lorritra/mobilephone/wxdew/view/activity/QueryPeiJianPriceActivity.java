@@ -206,8 +206,8 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 						for(int i=0;i<jsonArray.length();i++)
 						{
 							JSONObject jObj = JSONHelper.getJSONObject(jsonArray, i);
-							sb.append(String.format("备件名称:%s\r\n", JSONHelper.getString(jObj, "mtlNo"))); 
-							sb.append(String.format("备件编号:%s\r\n", JSONHelper.getString(jObj, "mtlName"))); 
+							sb.append(String.format("备件名称:%s\r\n", JSONHelper.getString(jObj, "mtlName"))); 
+							sb.append(String.format("备件编号:%s\r\n", JSONHelper.getString(jObj, "mtlNo"))); 
 						}
 					}
 					// The parts are appended below the engine details rather than replacing them.

@@ -94,8 +94,8 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
 					if(jsonArray!=null && jsonArray.length()>0){
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject jsonObject = JSONHelper.getJSONObject(jsonArray, i);
-							builder.append(String.format("备件名称:%s\r\n", JSONHelper.getString(jsonObject, "mtlNo")));
-							builder.append(String.format("备件编号:%s\r\n", JSONHelper.getString(jsonObject, "mtlName")));
+							builder.append(String.format("备件名称:%s\r\n", JSONHelper.getString(jsonObject, "mtlName")));
+							builder.append(String.format("备件编号:%s\r\n", JSONHelper.getString(jsonObject, "mtlNo")));
 						}
 					}
 					etInfo.setText(etInfo.getText().toString()+builder.toString());

@@ -106,9 +106,9 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 							JSONObject jsonObject = JSONHelper.getJSONObject(
 									jsonArray, i);
 							sb.append(String.format("备件名称:%s\r\n",
-									JSONHelper.getString(jsonObject, "mtlNo")));
-							sb.append(String.format("备件编号:%s\r\n",
 									JSONHelper.getString(jsonObject, "mtlName")));
+							sb.append(String.format("备件编号:%s\r\n",
+									JSONHelper.getString(jsonObject, "mtlNo")));
 						}
 					}
 
@@ -186,7 +186,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 		engineNo = tv.getText().toString();
 
 		if (!StringHelper.isNullOrEmpty(engineNo)) {
-			for (int i = 0; i < datasource.size(); i++) {
+			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngineNo = datasource.get(i);
 
 				if (strEngineNo.equals(engineNo)) {
