@@ -85,9 +85,9 @@ public class ImageDynamicUtil {
 	public void structurePhoto() {
 		isLoaded = true;
 		// 创建本地和服务端的图片
-		for (int i = 0; i < mAllPhotoPath.size(); i++) {
+		for (String photoPath : mAllPhotoPath.values()) {
 				if(mAllPhotoPath.size() <= MAX_PHOTO_NUM){
-					createImageView(mAllPhotoPath.get(i));
+					createImageView(photoPath);
 				}
 		}
 		// 创建空图片

@@ -119,6 +119,7 @@ public class PhotoFactory {
 				return "";
 			}
 		} catch (Exception e) {
+			mPhotoPath = "";
 			LogHelper.exportLog(CommonHelper.getCName(new Exception()),
 					CommonHelper.getMName(new Exception()), e.getMessage(), false);
 		} finally {
@@ -126,8 +127,8 @@ public class PhotoFactory {
 				cursor.close();
 			}
 		}
-		// Also reached after the catch, for example when the cursor is empty and getString throws.
-		// mPhotoPath then holds whatever an earlier call stored, since the field is shared.
+		// Also reached after the catch, for example when the cursor is empty and getString throws;
+		// the path is then empty, not the one an earlier call stored.
 		return mPhotoPath;
 	}
 

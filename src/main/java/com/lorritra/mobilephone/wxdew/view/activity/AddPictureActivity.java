@@ -53,11 +53,11 @@ public class AddPictureActivity extends AppBaseActivity implements GetPhotoMenu.
                 case -9:
                     MyDialog.showToast(AddPictureActivity.this, (String)msg.obj);
                     break;
-                // Error codes show msg.obj as the toast text, so senders must put a String there.
+                // Error codes carry {returnMsg, returnData}; the message is shown.
                 case -3:
                 case -2:
                 case -1:
-                    MyDialog.showToast(AddPictureActivity.this, (String)msg.obj);
+                    MyDialog.showToast(AddPictureActivity.this, ((String[])msg.obj)[0]);
                     break;
                 // Only code 0 closes the screen. Every other code leaves the chosen images in
                 // place so the user can retry.

@@ -42,7 +42,7 @@ public class PhotoAlbumDetailActivity extends AppBaseActivity {
 				MyDialog.showToast(PhotoAlbumDetailActivity.this, retval[0]);
 				break;
 			case 0:
-				String obj = (String) msg.obj;
+				String obj = ((String[]) msg.obj)[0];
 				MyDialog.showToast(PhotoAlbumDetailActivity.this, obj);
 				loadAlbum();
 				break;
