@@ -47,6 +47,12 @@ public class APKUpdate {
 	}
 
 	private static void showResult(final Context context, JSONObject data, boolean userAsked) {
+		if (data == null) {
+			if (userAsked) {
+				MyDialog.showToast(context, context.getString(R.string.toast_serverNoResponse));
+			}
+			return;
+		}
 		int latest = JSONHelper.getInt(data, "versionCode");
 		if (latest <= CommonHelper.getAppVersionCode(context)) {
 			if (userAsked) {
