@@ -106,6 +106,7 @@ public class StandInServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final Users users;
     public final Engines engines;
+    public final Apps apps;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 
@@ -117,6 +118,7 @@ public class StandInServer {
         new Notices(this);
         new Documents(this);
         new Photos(this);
+        apps = new Apps(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -13,22 +13,19 @@ public class Users {
     static final String[] DETAIL_KEYS = { "id", "userType", "department", "position", "addr", "province", "city",
             "areas", "groupId", "linkMan", "gender", "realName", "mobile", "idCard" };
     public final List<JSONObject> all = new ArrayList<>();
-    /** The app's latest version code (data/app.json). */
-    final int latestAppVersion;
 
     Users(StandInServer server) throws IOException {
         JSONArray seed = server.readArray("users.json");
         for (int i = 0; i < seed.length(); i++) {
             all.add(seed.optJSONObject(i));
         }
-        latestAppVersion = server.readArray("app.json").optJSONObject(0).optInt("versionCode");
         server.on("loginAction.do", request -> {
             JSONObject user = check(request.get("Username"), request.get("Password"));
             if (user == null) {
                 return StandInServer.Reply.json(-1, "用户名或密码有误", "");
             }
             return StandInServer.Reply.json(0, "", new JSONObject().put("customerDetail", detail(user))
-                    .put("latestAppVersion", latestAppVersion));
+                    .put("latestAppVersion", server.apps.latestVersion()));
         });
     }
 
