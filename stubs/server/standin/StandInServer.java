@@ -106,6 +106,7 @@ public class StandInServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final Users users;
     public final Engines engines;
+    public final Cards cards;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 
@@ -115,6 +116,7 @@ public class StandInServer {
         engines = new Engines(this);
         new Areas(this);
         new Notices(this);
+        cards = new Cards(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -76,14 +76,14 @@ public class HistoryFragment extends AppBaseFragment {
 			myAdapter = new HistoryAdapter(getActivity(), mapList,
 					R.layout.activity_history_item, new int[] {
 					R.id.tvIdcode, R.id.tvDatetime }, new String[] {
-					"datetime", "idcode" });
+					"idcode", "datetime" });
 
 			lvHistory.setAdapter(myAdapter);
 		} else {
 			myAdapter = new HistoryAdapter(getActivity(), mapList,
 					R.layout.activity_history_item, new int[] {
 					R.id.tvIdcode, R.id.tvDatetime }, new String[] {
-					"datetime", "idcode" });
+					"idcode", "datetime" });
 
 			lvHistory.setAdapter(myAdapter);
 		}
