@@ -107,6 +107,7 @@ public class StandInServer {
     public final Users users;
     public final Engines engines;
     public final Apps apps;
+    public final Cards cards;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 
@@ -119,6 +120,7 @@ public class StandInServer {
         new Documents(this);
         new Photos(this);
         apps = new Apps(this);
+        cards = new Cards(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
