@@ -115,6 +115,7 @@ public class StandInServer {
         engines = new Engines(this);
         new Areas(this);
         new Notices(this);
+        new Stations(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

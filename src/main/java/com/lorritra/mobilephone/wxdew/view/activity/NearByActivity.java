@@ -154,9 +154,11 @@ public class NearByActivity extends AppBaseActivity implements AdapterView.OnIte
 					tvNav.setVisibility(View.VISIBLE);
 					tvMobileNo.setVisibility(View.VISIBLE);
 					tvMobileNo.setText(bundle.getString("mobile"));
-					if (!StringHelper.isNullOrEmpty(bundle.getString("maintaincapability").replace("null", ""))) {
+					if (!StringHelper.isNullOrEmpty(bundle.getString("maintaincapability", "").replace("null", ""))) {
 						tvMaintance.setVisibility(View.VISIBLE);
 						tvMaintance.setText(bundle.getString("maintaincapability"));
+					} else {
+						tvMaintance.setVisibility(View.GONE);
 					}
 				}
 				
