@@ -121,6 +121,7 @@ public class StandInServer {
         new Photos(this);
         apps = new Apps(this);
         cards = new Cards(this);
+        new Stations(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
