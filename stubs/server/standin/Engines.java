@@ -28,6 +28,11 @@ public class Engines {
         });
     }
 
+    /** Adds an engine ({engineNo, owner, ...}), e.g. one registered with its user. */
+    public synchronized void add(JSONObject engine) {
+        engines.put(engine);
+    }
+
     /** The engine with this number, or null. */
     public JSONObject find(String engineNo) {
         for (int i = 0; i < engines.length(); i++) {

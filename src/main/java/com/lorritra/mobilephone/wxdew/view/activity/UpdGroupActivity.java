@@ -243,7 +243,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 		etRealName.setText(MyApp.shared.getValueByKey("linkMan"));
 		etPhoneNo.setText(MyApp.shared.getValueByKey("mobile"));
 		etDetailAddress.setText(MyApp.shared.getValueByKey("addr"));
-		etCompanyName.setText(MyApp.shared.getValueByKey("department"));
+		etCompanyName.setText(MyApp.shared.getValueByKey("realName"));
 		
 		if (!(MyApp.shared.getValueByKey("province")).equals("")) {
 			SpinnerUtil.setSpinnerItemSelectedByValue(spnProvince, MyApp.shared.getValueByKey("province"));
