@@ -317,10 +317,6 @@ public class AccountsTest extends AppTest {
         }
     }
 
-    private static String text(Activity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     /** Picks province, city and county (null: left on the prompt) as the user would, level by level. */
     private static void pickArea(Activity form, String... ids) {
         int[] spinners = { R.id.spnProvince, R.id.spnCity, R.id.spnCounty };

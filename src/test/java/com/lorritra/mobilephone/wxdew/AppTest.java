@@ -3,12 +3,17 @@ package com.lorritra.mobilephone.wxdew;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lorritra.mobilephone.wxdew.support.service.BackgroundService;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
+import com.lorritra.mobilephone.wxdew.view.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +66,25 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Taps the home grid's item with this title, as from the start, and answers the intent it started. */
+    protected static Intent openFromHome(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> "loaded".equals(MyApp.shared.getValueByKey("loading_data")));
+        GridView grid = main.findViewById(R.id.gvMenu);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView item = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvMenuItem);
+            if (item.getText().toString().equals(title)) {
+                item.performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Saves the login of a user that the stand-in holds, as LoginActivity does. */

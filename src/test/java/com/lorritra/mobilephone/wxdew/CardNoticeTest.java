@@ -38,7 +38,6 @@ import com.lorritra.mobilephone.wxdew.view.activity.ClaimActivity;
 import com.lorritra.mobilephone.wxdew.view.activity.EcardActivity;
 import com.lorritra.mobilephone.wxdew.view.activity.FactoryInfoActivity;
 import com.lorritra.mobilephone.wxdew.view.activity.FactoryInfoDetailActivity;
-import com.lorritra.mobilephone.wxdew.view.activity.MainActivity;
 import com.lorritra.mobilephone.wxdew.view.fragment.HistoryFragment;
 import com.lorritra.mobilephone.wxdew.view.fragment.ScanFragment;
 
@@ -131,7 +130,7 @@ public class CardNoticeTest extends AppTest {
     public void noticesListUnreadInLightRedAndTheVoucherNoticeShowsItsQrCode() throws Exception {
         loggedInAs("consumer", "0");
         ActivityController<FactoryInfoActivity> controller = Robolectric.buildActivity(FactoryInfoActivity.class,
-                fromHome("信息公告")).setup();
+                openFromHome("信息公告")).setup();
         FactoryInfoActivity list = controller.get();
         ListView lv = list.findViewById(R.id.lvInfo);
         waitUntil(() -> lv.getAdapter() != null);
@@ -173,7 +172,7 @@ public class CardNoticeTest extends AppTest {
     @Test
     public void claimOpensTheScannerInVoucherInfoMode() {
         loggedInAs("station", "3");
-        ClaimActivity claim = Robolectric.buildActivity(ClaimActivity.class, fromHome("索赔业务")).setup().get();
+        ClaimActivity claim = Robolectric.buildActivity(ClaimActivity.class, openFromHome("索赔业务")).setup().get();
         GridView gv = claim.findViewById(R.id.gvMenu);
         TextView item = gv.getAdapter().getView(0, null, gv).findViewById(R.id.tvMenuItem);
         assertEquals("兑换功能", item.getText().toString());
@@ -223,27 +222,12 @@ public class CardNoticeTest extends AppTest {
         assertEquals(1, dao.getHistoryList("group").size());
     }
 
-    /** The intent with which the home grid opens the item with this text (MainActivity also loads the areas). */
-    private Intent fromHome(String item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> "loaded".equals(MyApp.shared.getValueByKey("loading_data")));
-        GridView gv = main.findViewById(R.id.gvMenu);
-        for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-            TextView tv = gv.getAdapter().getView(i, null, gv).findViewById(R.id.tvMenuItem);
-            if (tv.getText().toString().equals(item)) {
-                tv.performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError(item);
-    }
-
     /** The consumer's card from the home grid (the first time; later as the grid's plain intent), once loaded. */
     private EcardActivity openCard() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcardActivity.class);
         if (MyApp.shared.getValueByKey("userName").isEmpty()) {
             loggedInAs("consumer", "0");
-            intent = fromHome("电子保修卡");
+            intent = openFromHome("电子保修卡");
         }
         EcardActivity card = Robolectric.buildActivity(EcardActivity.class, intent).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -311,9 +295,5 @@ public class CardNoticeTest extends AppTest {
         h.setUserName(userName);
         h.setAddTime(time);
         return h;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.lorritra.mobilephone.wxdew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,10 +252,6 @@ public class QueriesTest extends AppTest {
             assertEquals("nothing sent", requests, server.requests.size());
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

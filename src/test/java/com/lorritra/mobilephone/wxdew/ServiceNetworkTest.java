@@ -279,20 +279,6 @@ public class ServiceNetworkTest extends AppTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** Starts MainActivity and taps the home grid item with this title; returns the intent it started. */
-    private static Intent openFromHome(String title) {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.gvMenu);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView item = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvMenuItem);
-            if (item.getText().toString().equals(title)) {
-                item.performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError(title);
-    }
-
     private static OutPathActivity route(String billNo, String sendDistance) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutPathActivity.class)
                 .putExtra("startLng", "116.31").putExtra("startLat", "39.98").putExtra("endLng", "116.35")
@@ -331,10 +317,6 @@ public class ServiceNetworkTest extends AppTest {
             }
         }
         throw new AssertionError(realName);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertPosted(Class<? extends Activity> screen, int webView, String url, String body) {
