@@ -27,9 +27,7 @@ class Documents {
 
     private static StandInServer.Reply list(StandInServer server, StandInServer.Request request, JSONArray files,
             String pictureType) throws Exception {
-        if (server.users.check(request.get("Username"), request.get("Password")) == null) {
-            return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-        }
+        server.users.loggedIn(request);
         String engineNo = request.get("engineNo");
         if (server.engines.find(engineNo) == null) {
             return StandInServer.Reply.json(-1, "发动机号不存在", "");
@@ -47,9 +45,7 @@ class Documents {
 
     private static StandInServer.Reply download(StandInServer server, StandInServer.Request request, JSONArray files)
             throws Exception {
-        if (server.users.check(request.get("Username"), request.get("Password")) == null) {
-            return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-        }
+        server.users.loggedIn(request);
         for (int i = 0; i < files.length(); i++) {
             JSONObject file = files.getJSONObject(i);
             if (file.getString("id").equals(request.get("id"))) {

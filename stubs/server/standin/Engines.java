@@ -17,10 +17,7 @@ public class Engines {
         engines = server.readArray("engines.json");
         // getEngineListAction.do (Username, Password): the user's engines as [{engineNo}]
         server.on("getEngineListAction.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             JSONArray list = new JSONArray();
             for (int i = 0; i < engines.length(); i++) {
                 JSONObject engine = engines.optJSONObject(i);
@@ -33,9 +30,8 @@ public class Engines {
         // getEngineDetailByEngineNoFromWSAction.do (engineSerialNo; Username and Password when sent):
         // {engineClassId, printModel, rev, orderNo, weight}
         server.on("getEngineDetailByEngineNoFromWSAction.do", request -> {
-            if (!request.get("Username").isEmpty()
-                    && server.users.check(request.get("Username"), request.get("Password")) == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
+            if (!request.get("Username").isEmpty()) {
+                server.users.loggedIn(request);
             }
             JSONObject engine = find(request.get("engineSerialNo"));
             if (engine == null) {
@@ -45,9 +41,7 @@ public class Engines {
         });
         // getMaterialInfoByEngineNoFromWSAction.do (Username, Password, engineSerialNo): [{mtlNo, mtlName}]
         server.on("getMaterialInfoByEngineNoFromWSAction.do", request -> {
-            if (server.users.check(request.get("Username"), request.get("Password")) == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            server.users.loggedIn(request);
             JSONObject engine = find(request.get("engineSerialNo"));
             if (engine == null) {
                 return StandInServer.Reply.json(-1, "没有该发动机号的信息", "");
@@ -58,9 +52,7 @@ public class Engines {
         // engineAntiFakeInquiryByEngineNoAction.do (Username, Password, engineSerialNo): the details of
         // a genuine engine; -2 and a message for an unknown or non-genuine one
         server.on("engineAntiFakeInquiryByEngineNoAction.do", request -> {
-            if (server.users.check(request.get("Username"), request.get("Password")) == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            server.users.loggedIn(request);
             JSONObject engine = find(request.get("engineSerialNo"));
             if (engine == null) {
                 return StandInServer.Reply.json(-2, "没有该发动机号，请核对后重新输入", "");

@@ -17,10 +17,7 @@ class Notices {
         notices = server.readArray("notices.json");
         // getNoticeCountAction.do (Username, Password): how many of the user's notices are unread
         server.on("getNoticeCountAction.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             int unread = 0;
             for (JSONObject notice : of(user)) {
                 unread += isRead(notice, user) ? 0 : 1;
@@ -29,10 +26,7 @@ class Notices {
         });
         // getNoticeListAction.do (Username, Password, status): status "0" unread only, "1" read only, else all
         server.on("getNoticeListAction.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             JSONArray list = new JSONArray();
             for (JSONObject notice : of(user)) {
                 String status = isRead(notice, user) ? "1" : "0";
@@ -46,10 +40,7 @@ class Notices {
         });
         // getNoticeDetailAction.do (Username, Password, noticeId): the notice, now read by that user
         server.on("getNoticeDetailAction.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             for (JSONObject notice : of(user)) {
                 if (notice.optString("id").equals(request.get("noticeId"))) {
                     synchronized (read) {

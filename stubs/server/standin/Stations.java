@@ -24,10 +24,7 @@ class Stations {
         // getUsersInADistanceAction.do (Username, Password, distance in metres): the other users whose stored
         // position lies within that great-circle distance of the requesting user's
         server.on("getUsersInADistanceAction.do", request -> {
-            JSONObject me = server.users.check(request.get("Username"), request.get("Password"));
-            if (me == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject me = server.users.loggedIn(request);
             if (!me.has("latitude") || !me.has("longitude")) {
                 return StandInServer.Reply.json(-1, "没有您的位置信息", "");
             }
@@ -55,10 +52,7 @@ class Stations {
         // arriveLong.do (Username, Password, dispatchNo, slong): stores the round-trip kilometres of a dispatch
         // of the user's station; answers 200
         server.on("arriveLong.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             for (int i = 0; i < dispatches.length(); i++) {
                 JSONObject dispatch = dispatches.optJSONObject(i);
                 if (dispatch.optString("dispatchNo").equals(request.get("dispatchNo"))
@@ -75,10 +69,7 @@ class Stations {
         // applyTCInfoAppAction.do (Username, Password, applyinfo "name,phone", stationid, classid): stores the
         // application of the user's station for that class
         server.on("applyTCInfoAppAction.do", request -> {
-            JSONObject user = server.users.check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = server.users.loggedIn(request);
             if (!user.optString("id").equals(request.get("stationid"))) {
                 return StandInServer.Reply.json(-1, "服务站有误", "");
             }

@@ -21,10 +21,7 @@ public class Users {
             all.add(seed.optJSONObject(i));
         }
         server.on("loginAction.do", request -> {
-            JSONObject user = check(request.get("Username"), request.get("Password"));
-            if (user == null) {
-                return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-            }
+            JSONObject user = loggedIn(request);
             return StandInServer.Reply.json(0, "", new JSONObject().put("customerDetail", detail(user))
                     .put("latestAppVersion", server.apps.latestVersion()));
         });
@@ -73,10 +70,7 @@ public class Users {
         server.on("updCustomerByAppAction.do", request -> {
             JSONObject data = new JSONObject(request.get("data"));
             synchronized (this) {
-                JSONObject user = check(request.get("Username"), request.get("Password"));
-                if (user == null) {
-                    return StandInServer.Reply.json(-1, "用户名或密码有误", "");
-                }
+                JSONObject user = loggedIn(request);
                 for (String key : DETAIL_KEYS) {
                     if (data.has(key) && !key.equals("id") && !key.equals("userType") && !key.equals("groupId")) {
                         user.put(key, data.optString(key));
@@ -126,6 +120,15 @@ public class Users {
             }
         }
         return null;
+    }
+
+    /** The user of the request's Username and Password; else the request is refused (-1) with the message. */
+    public JSONObject loggedIn(StandInServer.Request request) {
+        JSONObject user = check(request.get("Username"), request.get("Password"));
+        if (user == null) {
+            throw new IllegalArgumentException("用户名或密码有误");
+        }
+        return user;
     }
 
     /** The user whose login name and password match, or null. */

@@ -33,18 +33,7 @@ public class CloudHelper {
 			String charset) {
 		HttpURLConnection conn = null;
 		try {
-			StringBuilder body = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					if (body.length() > 0) {
-						body.append('&');
-					}
-					String value = entry.getValue() == null ? "" : entry.getValue();
-					body.append(URLEncoder.encode(entry.getKey(), charset)).append('=')
-							.append(URLEncoder.encode(value, charset));
-				}
-			}
-			byte[] data = body.toString().getBytes(charset);
+			byte[] data = encodeParams(params, charset).getBytes(charset);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
@@ -66,8 +55,24 @@ public class CloudHelper {
 		}
 	}
 
+	/** 表单编码的参数，params可为null */
+	public static String encodeParams(Map<String, String> params, String charset) throws IOException {
+		StringBuilder body = new StringBuilder();
+		if (params != null) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				String value = entry.getValue() == null ? "" : entry.getValue();
+				body.append(URLEncoder.encode(entry.getKey(), charset)).append('=')
+						.append(URLEncoder.encode(value, charset));
+			}
+		}
+		return body.toString();
+	}
+
 	/** 读取响应内容，非2xx时返回空字符串 */
-	static String readBody(HttpURLConnection conn, String charset) throws IOException {
+	public static String readBody(HttpURLConnection conn, String charset) throws IOException {
 		int code = conn.getResponseCode();
 		if (code < 200 || code >= 300) {
 			return "";

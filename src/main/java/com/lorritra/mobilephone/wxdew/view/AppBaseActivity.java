@@ -76,16 +76,25 @@ public abstract class AppBaseActivity extends Activity implements View.OnClickLi
 	 */
 	public void setHeader(String title, boolean showBack, boolean showRight, int rightImageRes,
 			View.OnClickListener rightListener) {
-		textViewInit(R.id.headerTitle).setText(title);
-		View btnBack = findViewById(R.id.btnBack);
-		btnBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
-		btnBack.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener back = !showBack ? null : new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
-		});
-		ImageButton btnOther = imageButtonInit(R.id.btnOther);
+		};
+		fillHeader(getWindow().getDecorView(), title, back, showRight, rightImageRes, rightListener);
+	}
+
+	/**
+	 * 填充root中的页面头部，back为null时隐藏返回按钮
+	 */
+	static void fillHeader(View root, String title, View.OnClickListener back, boolean showRight,
+			int rightImageRes, View.OnClickListener rightListener) {
+		((TextView) root.findViewById(R.id.headerTitle)).setText(title);
+		View btnBack = root.findViewById(R.id.btnBack);
+		btnBack.setVisibility(back != null ? View.VISIBLE : View.INVISIBLE);
+		btnBack.setOnClickListener(back);
+		ImageButton btnOther = (ImageButton) root.findViewById(R.id.btnOther);
 		btnOther.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
 		if (showRight) {
 			btnOther.setImageResource(rightImageRes);

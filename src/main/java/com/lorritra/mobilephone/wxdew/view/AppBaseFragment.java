@@ -10,12 +10,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.lorritra.mobilephone.wxdew.R;
 
 /**
  * 标签页的基类：setLayout加载布局，之后依次调用initView、setListener
@@ -44,14 +40,7 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
 	 */
 	public void setHeader(LayoutInflater inflater, View v, String title, boolean showRight,
 			int rightImageRes, View.OnClickListener rightListener) {
-		((TextView) v.findViewById(R.id.headerTitle)).setText(title);
-		v.findViewById(R.id.btnBack).setVisibility(View.INVISIBLE);
-		ImageButton btnOther = (ImageButton) v.findViewById(R.id.btnOther);
-		btnOther.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
-		if (showRight) {
-			btnOther.setImageResource(rightImageRes);
-			btnOther.setOnClickListener(rightListener);
-		}
+		AppBaseActivity.fillHeader(v, title, null, showRight, rightImageRes, rightListener);
 	}
 
 	public ListView listViewInit(View v, int id) {

@@ -12,10 +12,10 @@ import java.util.Map;
  * 向服务器提交请求，结果通过Handler返回：what为返回码，obj为{返回信息, 返回数据}；无响应时what为-9，obj为提示文字
  */
 public class BaseRunnable implements Runnable {
-	private Context context;
-	private Handler handler;
-	private String targetUrl;
-	private Map<String, String> params;
+	protected final Context context;
+	protected final Handler handler;
+	protected String targetUrl;
+	protected Map<String, String> params;
 
 	public BaseRunnable(Context context, Handler handler) {
 		this.context = context;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lorritra.library.utility.CloudHelper;
 import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
@@ -14,10 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -53,7 +52,7 @@ public class DownLoadFile implements Runnable {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = conn.getOutputStream();
-			out.write(encode(params).getBytes(AppConfig.DATA_CODING));
+			out.write(CloudHelper.encodeParams(params, AppConfig.DATA_CODING).getBytes(AppConfig.DATA_CODING));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				sendNoResponse();
@@ -62,7 +61,7 @@ public class DownLoadFile implements Runnable {
 			String contentType = conn.getContentType();
 			if (contentType != null && contentType.startsWith("application/json")) {
 				// 服务器以错误信息答复
-				JSONObject json = JSONHelper.getJSONObject(readText(conn.getInputStream()));
+				JSONObject json = JSONHelper.getJSONObject(CloudHelper.readBody(conn, AppConfig.DATA_CODING));
 				handler.sendMessage(Message.obtain(handler, JSONHelper.getInt(json, "returnCode"),
 						new String[] { JSONHelper.getString(json, "returnMsg"),
 								JSONHelper.getString(json, "returnData") }));
@@ -95,31 +94,5 @@ public class DownLoadFile implements Runnable {
 	private void sendNoResponse() {
 		handler.sendMessage(Message.obtain(handler, AppConfig.STATUS_ERROR9,
 				context.getString(R.string.toast_serverNoResponse)));
-	}
-
-	private static String encode(Map<String, String> params) throws UnsupportedEncodingException {
-		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append('&');
-				}
-				sb.append(URLEncoder.encode(entry.getKey(), AppConfig.DATA_CODING)).append('=')
-						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(),
-								AppConfig.DATA_CODING));
-			}
-		}
-		return sb.toString();
-	}
-
-	private static String readText(InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
-		}
-		in.close();
-		return bos.toString(AppConfig.DATA_CODING);
 	}
 }

@@ -7,31 +7,16 @@ import com.lorritra.library.assist.Clouder;
 import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * 上传多个文件，结果与BaseRunnable一样通过Handler返回
  */
-public class MultiUploadRunnable implements Runnable {
-	private Context context;
-	private Handler handler;
-	private String targetUrl;
-	private Map<String, String> params;
+public class MultiUploadRunnable extends BaseRunnable {
 	private File[] files;
 	private String[] serverFileNames;
 
 	public MultiUploadRunnable(Context context, Handler handler) {
-		this.context = context;
-		this.handler = handler;
-	}
-
-	/** 接口名称，相对于AppConfig.URL_BASE **/
-	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
-	}
-
-	public void setParams(Map<String, String> params) {
-		this.params = params;
+		super(context, handler);
 	}
 
 	public void setFile(File[] files) {
