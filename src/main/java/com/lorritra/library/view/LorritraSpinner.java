@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.Filter;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ public class LorritraSpinner extends LinearLayout {
 
     private TextView tvTitle;
     private AutoCompleteTextView actvText;
-    private ImageButton ibtnDropdown;
+    private Button ibtnDropdown;
     private ArrayAdapter<String> adapter;
 
     public LorritraSpinner(Context context, AttributeSet attrs) {
@@ -34,7 +34,7 @@ public class LorritraSpinner extends LinearLayout {
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         actvText = (AutoCompleteTextView) findViewById(R.id.actvText);
-        ibtnDropdown = (ImageButton) findViewById(R.id.ibtnDropdown);
+        ibtnDropdown = (Button) findViewById(R.id.ibtnDropdown);
 
         ibtnDropdown.setOnClickListener(new View.OnClickListener() {
             @Override

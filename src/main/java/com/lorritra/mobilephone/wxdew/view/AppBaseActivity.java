@@ -94,10 +94,10 @@ public abstract class AppBaseActivity extends Activity implements View.OnClickLi
 		View btnBack = root.findViewById(R.id.btnBack);
 		btnBack.setVisibility(back != null ? View.VISIBLE : View.INVISIBLE);
 		btnBack.setOnClickListener(back);
-		ImageButton btnOther = (ImageButton) root.findViewById(R.id.btnOther);
+		TextView btnOther = (TextView) root.findViewById(R.id.btnOther);
 		btnOther.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
 		if (showRight) {
-			btnOther.setImageResource(rightImageRes);
+			btnOther.setCompoundDrawablesWithIntrinsicBounds(rightImageRes, 0, 0, 0);
 			btnOther.setOnClickListener(rightListener);
 		}
 	}
