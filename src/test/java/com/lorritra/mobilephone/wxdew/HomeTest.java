@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.lorritra.mobilephone.wxdew.view.MyApp;
 import com.lorritra.mobilephone.wxdew.view.activity.AboutActivity;
 import com.lorritra.mobilephone.wxdew.view.activity.ClaimActivity;
 import com.lorritra.mobilephone.wxdew.view.activity.EcardActivity;
@@ -148,8 +149,11 @@ public class HomeTest extends AppTest {
                     choice = items.getChildAt(i);
                 }
             }
+            MyApp.shared.saveValueByKey("password", "a+b&c"); // form characters reach the page's form as they are
             choice.performClick();
             assertEquals("http://203.0.113.19:8865/is/sb/" + expected[3], page.postedUrl);
+            assertEquals("Username=group&Password=a%2Bb%26c", page.postedData);
+            MyApp.shared.saveValueByKey("password", "123456");
             assertFalse(menu.isShowing());
         }
     }

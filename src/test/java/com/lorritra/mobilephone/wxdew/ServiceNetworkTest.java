@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -125,6 +126,17 @@ public class ServiceNetworkTest extends AppTest {
         MyApp.shared.saveValueByKey("password", "a b&c");
         assertPosted(ForumActivity.class, R.id.wvForum, "http://203.0.113.19:8865/is/phone/listForumCategoryForAppAction.do",
                 "Username=station&Password=a+b%26c");
+        MyApp.shared.saveValueByKey("password", "a+b&c"); // form characters reach every page's form as they are
+        int[] views = { R.id.wvResult, R.id.wvResult, R.id.wvResult, R.id.wvResult, R.id.wvQuestionaire, R.id.wvRedBag,
+                R.id.wvSecondKill };
+        List<Class<? extends Activity>> screens = List.of(TaskingResponseActivity.class, OutServiceActivity.class,
+                StartServiceActivity.class, ServiceCompleteActivity.class, QuestionaireActivity.class,
+                RedBagActivity.class, SecondKillActivity.class);
+        for (int i = 0; i < views.length; i++) {
+            PostingWebView page = Shadow.extract(Robolectric.buildActivity(screens.get(i)).setup().get()
+                    .findViewById(views[i]));
+            assertTrue(page.postedData, page.postedData.startsWith("Username=station&Password=a%2Bb%26c"));
+        }
     }
 
     @Test
@@ -144,6 +156,8 @@ public class ServiceNetworkTest extends AppTest {
 
         Activity out = Robolectric.buildActivity(OutServiceActivity.class).setup().get();
         at(39.98, 116.31);
+        js(out, R.id.wvResult, "MyFunction", "getLatLng", 1, "PG201501001"); // arrival asked before any start
+        assertEquals("请先选择出发位置", ShadowToast.getTextOfLatestToast());
         js(out, R.id.wvResult, "MyFunction", "getLatLng", 0, "PG201501001");
         assertEquals("javascript:getPosition('116.31','39.98','')", lastLoaded(out));
         assertEquals("39.98", MyApp.shared.getValueByKey("startLat"));
@@ -160,6 +174,15 @@ public class ServiceNetworkTest extends AppTest {
                 "startLat", "endLng", "endLat", "sendDistance"));
         js(out, R.id.wvResult, "MyFunction", "showPath", "116.31", "39.98", "", "", "");
         assertEquals("请先选择到达位置", ShadowToast.getTextOfLatestToast());
+
+        for (Activity page : List.of(start, out)) { // a link to another site opens outside the page with the bridge
+            WebView view = page.findViewById(R.id.wvResult);
+            WebViewClient client = ((ShadowWebView) Shadow.extract(view)).getWebViewClient();
+            client.shouldOverrideUrlLoading(view, "http://www.example.com/");
+            assertEquals("http://www.example.com/", shadowOf(page).getNextStartedActivity().getDataString());
+            client.shouldOverrideUrlLoading(view, "http://203.0.113.10:8865/is/phone/getoutDislist.do");
+            assertEquals("http://203.0.113.10:8865/is/phone/getoutDislist.do", lastLoaded(page));
+        }
     }
 
     @Test

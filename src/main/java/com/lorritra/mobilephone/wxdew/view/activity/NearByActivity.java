@@ -88,6 +88,9 @@ public class NearByActivity extends AppBaseActivity implements AdapterView.OnIte
 			this.mBitmapDescriptor.recycle();
 		}
 		this.mBitmapDescriptor = null;
+		if (this.mCurrentMarker != null) {
+			this.mCurrentMarker.recycle();
+		}
 		super.onDestroy();
 	}
 
@@ -198,7 +201,9 @@ public class NearByActivity extends AppBaseActivity implements AdapterView.OnIte
 					.longitude(Double.parseDouble(lng)).build();
 			mBaiduMap.setMyLocationData(locData);
 
-			mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
+			if (mCurrentMarker == null) {
+				mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
+			}
 			overlayOptions = new MarkerOptions().position(latLng).icon(mCurrentMarker);
 			mBaiduMap.addOverlay(overlayOptions);
 

@@ -71,6 +71,7 @@ public class OutPathActivity extends AppBaseActivity implements OnGetRoutePlanRe
 	@Override
 	protected void onDestroy() {
 		mapView.onDestroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 

@@ -1,7 +1,9 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -48,8 +50,8 @@ public class OutServiceActivity extends AppBaseActivity {
 				"http://203.0.113.10:8865/is/phone/", "getoutDislist.do");
 
 		String params = String.format("Username=%s&Password=%s&stationcode=%s",
-				MyApp.shared.getValueByKey("userName"),
-				MyApp.shared.getValueByKey("password"),
+				Uri.encode(MyApp.shared.getValueByKey("userName")),
+				Uri.encode(MyApp.shared.getValueByKey("password")),
 				MyApp.shared.getValueByKey("id"));
 
 		wvResult.postUrl(targetUrl, params.getBytes());
@@ -64,6 +66,10 @@ public class OutServiceActivity extends AppBaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("http://203.0.113.10:8865/")) { // 其他网站的页面不在本页打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -129,6 +135,11 @@ public class OutServiceActivity extends AppBaseActivity {
 									.getValueByKey("startLng");
 							String startLat = MyApp.shared
 									.getValueByKey("startLat");
+							if (StringHelper.isNullOrEmpty(startLat)
+									|| StringHelper.isNullOrEmpty(startLng)) {
+								MyDialog.showToast(OutServiceActivity.this, "请先选择出发位置");
+								return;
+							}
 
 							LatLng startlatLng = new LatLng(
 									Double.parseDouble(startLat),

@@ -1,6 +1,7 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class QuestionaireActivity extends AppBaseActivity {
 	}
 	
 	private void refreshPage() {
-		wvQuestionaire.postUrl(String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "listQuestionNaireThemeAppAction.do"), String.format("Username=%s&Password=%s", MyApp.shared.getValueByKey("userName"), MyApp.shared.getValueByKey("password")).getBytes());
+		wvQuestionaire.postUrl(String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "listQuestionNaireThemeAppAction.do"), String.format("Username=%s&Password=%s", Uri.encode(MyApp.shared.getValueByKey("userName")), Uri.encode(MyApp.shared.getValueByKey("password"))).getBytes());
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class RedBagActivity extends AppBaseActivity {
 		
 		wvRedBag = webViewInit(R.id.wvRedBag);
 		wvRedBag.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		wvRedBag.postUrl(String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "toDealRedPackageAction.do"), String.format("Username=%s&Password=%s", MyApp.shared.getValueByKey("userName"), MyApp.shared.getValueByKey("password")).getBytes());
+		wvRedBag.postUrl(String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "toDealRedPackageAction.do"), String.format("Username=%s&Password=%s", Uri.encode(MyApp.shared.getValueByKey("userName")), Uri.encode(MyApp.shared.getValueByKey("password"))).getBytes());
 		
 		WebSettings webSetting = wvRedBag.getSettings();
         webSetting.setSupportZoom(true);

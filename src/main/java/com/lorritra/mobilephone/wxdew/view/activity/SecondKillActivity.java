@@ -1,6 +1,7 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -35,8 +36,8 @@ public class SecondKillActivity extends AppBaseActivity{
 		
 		String url = String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "toDealSeckillAction.do");
 		String params = String.format("Username=%s&Password=%s",
-				MyApp.shared.getValueByKey("userName"),
-				MyApp.shared.getValueByKey("password"));
+				Uri.encode(MyApp.shared.getValueByKey("userName")),
+				Uri.encode(MyApp.shared.getValueByKey("password")));
 		wvSecondKill.postUrl(url, params.getBytes());
 		
 		//设置支持缩放

@@ -1,7 +1,9 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -40,8 +42,8 @@ public class StartServiceActivity extends AppBaseActivity{
 		// repairstatecode 为 "0" 时查询待维修的派工单
 		String url = String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "getDispatchlistByRepairState.do");
 		String params = String.format("Username=%s&Password=%s&stationcode=%s&repairstatecode=%s",
-				MyApp.shared.getValueByKey("userName"),
-				MyApp.shared.getValueByKey("password"),
+				Uri.encode(MyApp.shared.getValueByKey("userName")),
+				Uri.encode(MyApp.shared.getValueByKey("password")),
 				MyApp.shared.getValueByKey("id"),
 				"0");
 		
@@ -63,6 +65,10 @@ public class StartServiceActivity extends AppBaseActivity{
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("http://203.0.113.10:8865/")) { // 其他网站的页面不在本页打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -1,6 +1,7 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -38,8 +39,8 @@ public class TaskingResponseActivity extends AppBaseActivity {
 
 		String url = String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "getAllDispatch.do");
 		String params = String.format("Username=%s&Password=%s&stationcode=%s",
-				MyApp.shared.getValueByKey("userName"),
-				MyApp.shared.getValueByKey("password"),
+				Uri.encode(MyApp.shared.getValueByKey("userName")),
+				Uri.encode(MyApp.shared.getValueByKey("password")),
 				MyApp.shared.getValueByKey("id"));
 		wvResult.postUrl(url, params.getBytes()); // 加载网络
 

@@ -2,6 +2,7 @@ package com.lorritra.mobilephone.wxdew.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,8 +134,8 @@ public class BrandFragment extends AppBaseFragment implements
 
 		wvBrandInfo.postUrl(String.format("%s%s",AppConfig.URL_LOAD_WEB_BASE,url),
 				(String.format("Username=%s&Password=%s",
-				MyApp.shared.getValueByKey("userName"),
-				MyApp.shared.getValueByKey("password")))
+				Uri.encode(MyApp.shared.getValueByKey("userName")),
+				Uri.encode(MyApp.shared.getValueByKey("password"))))
 				.getBytes());
 
 		WebSettings webSetting = wvBrandInfo.getSettings();
