@@ -175,7 +175,7 @@ public class ServiceNetworkTest extends AppTest {
         js(out, R.id.wvResult, "MyFunction", "showPath", "116.31", "39.98", "", "", "");
         assertEquals("请先选择到达位置", ShadowToast.getTextOfLatestToast());
 
-        for (Activity page : List.of(start, out)) { // a link to another site opens outside the page with the bridge
+        for (Activity page : List.of(start, out, training)) { // a link to another site opens outside the page with the bridge
             WebView view = page.findViewById(R.id.wvResult);
             WebViewClient client = ((ShadowWebView) Shadow.extract(view)).getWebViewClient();
             client.shouldOverrideUrlLoading(view, "http://www.example.com/");

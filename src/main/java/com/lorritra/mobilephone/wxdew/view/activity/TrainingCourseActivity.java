@@ -1,7 +1,9 @@
 package com.lorritra.mobilephone.wxdew.view.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -54,6 +56,10 @@ public class TrainingCourseActivity extends AppBaseActivity {
 				"AndroidWebView");
 		wvResult.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("http://203.0.113.10:8865/")) { // 其他网站的页面不在本页打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
