@@ -88,8 +88,8 @@ public abstract class AsyncWorker extends AsyncTask<Object, Object, Object> {
 
 	/**
 	 * Only status 2 from isNetworkAvailable counts as connected. Any other value cancels the task
-	 * before the progress dialog is shown. onPostExecute does not run for a cancelled task, so
-	 * nothing is left to dismiss.
+	 * before the progress dialog is shown, and turns the dialog off so that onCancelled has nothing
+	 * to dismiss.
 	 */
 	@Override
 	protected void onPreExecute() {
@@ -101,6 +101,7 @@ public abstract class AsyncWorker extends AsyncTask<Object, Object, Object> {
 							context.getString(R.string.network_disconnect));
 				}
 				// 结束AsyncTask
+				showProgressDialogTips = false;
 				this.cancel(true);
 				return;
 			}
@@ -114,6 +115,15 @@ public abstract class AsyncWorker extends AsyncTask<Object, Object, Object> {
 	protected void onPostExecute(Object result) {
 		// This must match the condition in onPreExecute, or a dialog that was never shown gets
 		// dismissed, or one that was shown stays up.
+		if (showProgressDialogTips && !StringHelper.isNullOrEmpty(progressDialogTips)) {
+			MyDialog.dismissProgressDialog();
+		}
+	}
+
+	@Override
+	protected void onCancelled(Object result) {
+		// onPostExecute does not run for a task cancelled while its request runs; the dialog shown
+		// in onPreExecute is dismissed here.
 		if (showProgressDialogTips && !StringHelper.isNullOrEmpty(progressDialogTips)) {
 			MyDialog.dismissProgressDialog();
 		}

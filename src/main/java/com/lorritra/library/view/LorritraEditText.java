@@ -21,7 +21,7 @@ public class LorritraEditText extends LinearLayout {
     private EditText etContent;
 
     public LorritraEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LorritraEditText(Context context, AttributeSet attrs) {

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lorritra.library.view.LorritraEditText;
 import com.lorritra.mobilephone.wxdew.AppTest;
 import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A subclass of AsyncWorker as a caller writes one: executePost in the background, the reply on the main thread. */
+/**
+ * A subclass of AsyncWorker as a caller writes one: executePost in the background, the reply on the main thread.
+ * Also the library's edit field built in code.
+ */
 public class AsyncWorkerTest extends AppTest {
 
     static class AreaWorker extends AsyncWorker {
@@ -58,5 +63,34 @@ public class AsyncWorkerTest extends AppTest {
         worker.execute();
         waitUntil(() -> worker.id != null);
         assertEquals("服务器无响应", worker.error);
+    }
+
+    @Test
+    public void cancelWhileTheRequestRunsDismissesTheProgressDialog() {
+        AreaWorker worker = new AreaWorker(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected Object doInBackground(Object... params) {
+                try {
+                    Thread.sleep(15000);
+                } catch (InterruptedException e) {
+                    // cancelled
+                }
+                return null;
+            }
+        };
+        worker.setShowProgressDialogTips(true);
+        worker.setProgressDialogTips("正在加载数据……");
+        worker.execute();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        worker.cancel(true);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void editTextBuiltInCodeTakesTitleAndText() {
+        LorritraEditText field = new LorritraEditText(RuntimeEnvironment.getApplication());
+        field.setTitle("发动机号:");
+        field.setText("E1000001");
+        assertEquals("E1000001", field.getText());
     }
 }

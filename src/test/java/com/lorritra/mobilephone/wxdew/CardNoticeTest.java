@@ -123,6 +123,11 @@ public class CardNoticeTest extends AppTest {
         fillCard(card, "", "13800000001", date);
         card.findViewById(R.id.btnConfirm).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        // the album left without a pick adds none
+        ((ImageChooserView) card.findViewById(R.id.icv)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((ImageChooserView) card.findViewById(R.id.icv)).getImageCount());
         assertFalse(server.requests.contains("updWarrantyCardByAppAction.do"));
     }
 

@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,14 @@ public class HomeTest extends AppTest {
                 && grid.getChildAt(2).findViewById(R.id.tvNumber).getVisibility() == View.VISIBLE);
         assertEquals("3", ((TextView) grid.getChildAt(2).findViewById(R.id.tvNumber)).getText().toString());
         assertTrue(server.requests.contains("getNoticeCountAction.do"));
+    }
+
+    @Test
+    public void closedHomeTabUnbindsTheService() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        closed.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     private static PostingWebView page(View tab) {

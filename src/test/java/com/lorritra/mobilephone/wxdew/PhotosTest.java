@@ -66,6 +66,8 @@ public class PhotosTest extends AppTest {
         photo.findViewById(R.id.btnDelete).performClick();
         waitUntil(photo::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // still drawn while it closes: no recycled bitmap left in the view
+        assertFalse(iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().isRecycled());
         list.resume();
         waitUntil(() -> rows(list.get()).size() == 1);
         assertEquals("新件_喷油器.png 新件", rows(list.get()).get(0));
@@ -130,7 +132,7 @@ public class PhotosTest extends AppTest {
     }
 
     @Test
-    public void photoSlotShowsThePathStoredUnderItsId() {
+    public void photoSlotShowsThePathStoredUnderItsId() throws Exception {
         Activity host = Robolectric.buildActivity(AddPictureActivity.class).setup().get();
         LinearLayout row = new LinearLayout(host);
         ImageDynamicUtil slots = new ImageDynamicUtil(host, row);
@@ -139,6 +141,12 @@ public class PhotosTest extends AppTest {
         ImageView slot = row.getChildAt(1).findViewById(4097);
         waitUntil(() -> slot.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 40); // data/files/photo_1.png
+
+        // the album answers with a file address whose name has a space
+        slot.performClick();
+        File picked = png(new File(host.getCacheDir(), "picked photo.png"), 16);
+        slots.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), slots.getPhotoPath().get(4097));
     }
 
     private ActivityController<MaintancePhotoesActivity> openList(String dispatchNo) {

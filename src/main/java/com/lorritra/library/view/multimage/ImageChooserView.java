@@ -263,6 +263,8 @@ public class ImageChooserView extends GridView {
 
 	/** 打开系统相册结果处理 */
 	public String doSystemAlbumResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) return null;
+
 		Uri uri = data.getData();
 		String path = UriHelper.getPath(getContext(), uri);
 		addImage(path);

@@ -104,7 +104,7 @@ public class PhotoFactory {
 		try {
 			// file:// 形式的uri，直接截取路径
 			if (uri.toString().startsWith("file://")) {
-				mPhotoPath = uri.toString().substring(7);
+				mPhotoPath = uri.getPath();
 				return mPhotoPath;
 			}
 			// 通过内容提供者查询照片路径

@@ -40,6 +40,7 @@ public class MaintancePhotoActivity extends AppBaseActivity {
                 break;
             case 200:
                 if (mBitmap != null) {
+                    ivPhoto.setImageDrawable(null);
                     mBitmap.recycle();
                     mBitmap = null;
                 }

@@ -169,7 +169,7 @@ public class ProductPhotoAlbumActivity extends AppBaseActivity {
 			// the adapter, the click listener and the download all read.
 			mapList = new ArrayList<Map<String, Object>>();
 			// 数据分离并加入mapList
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject jsonObject = (JSONObject) array.get(i);
 				mapList = JSONHelper.assembleJsonObject(mapList, jsonObject);
 			}

@@ -91,6 +91,13 @@ public class HomeFragment extends AppBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 解除initWidget中的绑定
+        getActivity().unbindService(sc);
+    }
+
     private void initWidget() {
         int[] images = {
                 R.drawable.home_menu_item_yhhd_selector,
