@@ -83,6 +83,8 @@ public class D_Engine implements I_Engine {
 				dataList.add(model);
 			}
 		}
+		if (cor != null)
+			cor.close();
 		db.close();
 		return dataList;
 	}
@@ -104,6 +106,8 @@ public class D_Engine implements I_Engine {
 					groupBy, having, orderBy);
 			if (cor != null && cor.getCount() > 0)
 				result = true;
+			if (cor != null)
+				cor.close();
 		} catch (Exception ex) {
 			LogHelper.exportLog(CommonHelper.getCName(new Exception()),
 					CommonHelper.getMName(new Exception()), ex.getMessage(),

@@ -81,6 +81,8 @@ public class D_History implements I_History {
 				dataList.add(model);
 			}
 		}
+		if (cor != null)
+			cor.close();
 		db.close();
 		return dataList;
 	}

@@ -92,6 +92,7 @@ public class FactoryInfoActivity extends AppBaseActivity {
 					initWidget();
 					MyDialog.dismissProgressDialog();
 				} catch (JSONException e) {
+					MyDialog.dismissProgressDialog();
 					LogHelper.exportLog(CommonHelper.getCName(new Exception()),
 							CommonHelper.getMName(new Exception()), e
 									.getMessage(), false);
@@ -117,7 +118,7 @@ public class FactoryInfoActivity extends AppBaseActivity {
 
 	protected void initData(JSONArray jsonArray) throws JSONException {
 		mapLists = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 			HashMap<String, Object> suggest = new HashMap<String, Object>();
 			suggest.put("id", jsonObject.get("id"));

@@ -154,6 +154,7 @@ public class FactoryInfoDetailActivity extends AppBaseActivity {
 					initData(jsonObject);
 					MyDialog.dismissProgressDialog();
 				} catch (Exception e) {
+					MyDialog.dismissProgressDialog();
 					LogHelper.exportLog(CommonHelper.getCName(new Exception()),
 							CommonHelper.getMName(new Exception()), e
 									.getMessage(), false);

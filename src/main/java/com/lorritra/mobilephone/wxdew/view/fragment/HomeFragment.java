@@ -305,7 +305,9 @@ public class HomeFragment extends AppBaseFragment {
                 ServiceBinder binder = (ServiceBinder) service;
                 backgroundService = (BackgroundService) binder.getService();
                 backgroundService.removeBackgroundListener(unreadCountAction);
-                backgroundService.addBackgroundListener(unreadCountAction);
+                if (isResumed()) {
+                    backgroundService.addBackgroundListener(unreadCountAction);
+                }
             }
         };
 
