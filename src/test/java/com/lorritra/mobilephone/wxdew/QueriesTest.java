@@ -43,6 +43,7 @@ public class QueriesTest extends AppTest {
         UNREACHED.add(QueryAccountBalanceActivity.class);
         UNREACHED.add(TroubleCaseQueryActivity.class);
         ENGINE_SCREENS.add(EngineInfoActivity.class);
+        ENGINE_SCREENS.add(EngineUsageActivity.class);
         ENGINE_SCREENS.add(FWEngineActivity.class);
         ENGINE_SCREENS.add(ProductBJRecordActivity.class);
         ENGINE_SCREENS.add(QueryPeiJianNumActivity.class);
@@ -118,6 +119,7 @@ public class QueriesTest extends AppTest {
         record.findViewById(R.id.btnQuery).performClick();
         waitUntil(() -> record.findViewById(R.id.btnBJRecord).isShown());
         assertEquals("发动机类型:D6\r\n配车号:PC6001\r\n", text(record, R.id.etInfo));
+        assertEquals(PICK, toastAfterQuery(record, "E2000001"));
         record.findViewById(R.id.btnBJRecord).performClick();
         waitUntil(() -> text(record, R.id.etInfo).contains("备件"));
         assertEquals("发动机类型:D6\r\n配车号:PC6001\r\n" + E1_PARTS, text(record, R.id.etInfo));
@@ -146,6 +148,7 @@ public class QueriesTest extends AppTest {
 
         Activity search = Robolectric.buildActivity(BeiJianSearchActivity.class,
                 shadowOf(num).getNextStartedActivity()).setup().get();
+        assertEquals("[D4-1109 空气滤清器, D4-3701 发电机, D4-1307 水泵]", rows(search));
         EditText filter = search.findViewById(R.id.etFilter);
         filter.setText("D4-1");
         assertEquals("[D4-1109 空气滤清器, D4-1307 水泵]", rows(search));
@@ -164,10 +167,27 @@ public class QueriesTest extends AppTest {
             a.findViewById(R.id.btnQuery).performClick();
             waitUntil(() -> a.findViewById(R.id.btnBJRecord).isShown());
             assertEquals(screen.getSimpleName(), E1_DETAILS, text(a, R.id.etInfo));
+            // another user's engine is refused; the parts stay those of the engine shown
+            assertEquals(screen.getSimpleName(), PICK, toastAfterQuery(a, "E2000001"));
             a.findViewById(R.id.btnBJRecord).performClick();
             waitUntil(() -> text(a, R.id.etInfo).contains("备件"));
             assertEquals(screen.getSimpleName(), E1_DETAILS + E1_PARTS, text(a, R.id.etInfo));
         }
+    }
+
+    @Test
+    public void partNumberSearchKeepsTheShownEngineAfterARefusedNumber() {
+        loggedInAs("consumer", "0");
+        Activity num = Robolectric.buildActivity(QueryPeiJianNumActivity.class).setup().get();
+        listLoaded(num);
+        num.findViewById(R.id.btnQuery).performClick();
+        waitUntil(() -> num.findViewById(R.id.btnBJRecord).isShown());
+        assertEquals(PICK, toastAfterQuery(num, "E2000001"));
+        num.findViewById(R.id.btnBJRecord).performClick();
+        waitUntil(() -> shadowOf(num).peekNextStartedActivity() != null);
+        Activity search = Robolectric.buildActivity(BeiJianSearchActivity.class,
+                shadowOf(num).getNextStartedActivity()).setup().get();
+        assertEquals("[D6-1012 机油滤清器, D6-1105 燃油滤清器]", rows(search));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class BeiJianSearchActivity extends AppBaseActivity {
         etFilter = editTextInit(R.id.etFilter);
         lvInfo = listViewInit(R.id.lvInfo);
         mBundle = getIntent().getExtras();
+        showData("");
     }
 
     @Override
@@ -69,8 +70,7 @@ public class BeiJianSearchActivity extends AppBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This is the only caller of showData, so the list stays empty until the user
-                // first edits the filter.
+                // initView shows every row at the start; each edit of the filter narrows them anew.
                 showData(s.toString());
             }
         });

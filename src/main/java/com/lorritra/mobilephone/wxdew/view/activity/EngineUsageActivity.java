@@ -291,9 +291,8 @@ public class EngineUsageActivity extends AppBaseActivity {
 
 		if (!StringHelper.isNullOrEmpty(engineNo)) {
 			boolean isExistInWsEngineNo = false;
-			// This relies on datasource being filled by an earlier non-empty engine list. The
-			// shown text must equal one entry exactly.
-			for (int i = 0; i < datasource.size(); i++) {
+			// The shown text must equal one entry of the last non-empty engine list exactly.
+			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine = datasource.get(i);
 				if (strEngine.equals(engineNo)) {
 					isExistInWsEngineNo = true;

@@ -245,15 +245,15 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 
 		LayoutInflater.from(this).inflate(R.layout.lorritra_spinner, null);
 		TextView tvBillNo = (TextView) findViewById(R.id.actvText);
-		engineNo = tvBillNo.getText().toString();
+		String billNo = tvBillNo.getText().toString();
 
-		if (StringHelper.isNullOrEmpty(engineNo)) {
+		if (StringHelper.isNullOrEmpty(billNo)) {
 			MyDialog.showToast(ProductBJRecordActivity.this, "请选择要查询的发动机编号");
 			return isExist;
 		} else {
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine = datasource.get(i);
-				if (strEngine.equals(engineNo)) {
+				if (strEngine.equals(billNo)) {
 					isExist = true;
 					break;
 				}
@@ -263,6 +263,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 				MyDialog.showToast(ProductBJRecordActivity.this, "请选择要查询的发动机编号");
 				return isExist;
 			} else {
+				engineNo = billNo;
 				mOperateType = 1;
 			}
 		}

@@ -208,7 +208,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 
 	/**
 	 * True only when the spinner text is non-empty and exactly equals a loaded engine number. With
-	 * no list loaded it is always false. It sets engineNo even when it returns false.
+	 * no list loaded it is always false. It sets engineNo only when it returns true.
 	 */
 	private boolean isFormRightForWsEngineNo() {
 		boolean isExistInWsEngineNo = false;
@@ -219,14 +219,14 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 		TextView tvBillNo = null;
 		mInflater.inflate(R.layout.lorritra_spinner, null);
 		tvBillNo = (TextView) findViewById(R.id.actvText);
-		engineNo = tvBillNo.getText().toString();
-		if (StringHelper.isNullOrEmpty(engineNo)) {
+		String billNo = tvBillNo.getText().toString();
+		if (StringHelper.isNullOrEmpty(billNo)) {
 			MyDialog.showToast(QueryAccountBalanceActivity.this, "请选择要查询的发动机编号");
 			return isExistInWsEngineNo;
 		} else {
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine = datasource.get(i);
-				if (strEngine.equals(engineNo)) {
+				if (strEngine.equals(billNo)) {
 					isExistInWsEngineNo = true;
 					break;
 				}
@@ -234,6 +234,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 			if (isExistInWsEngineNo == false) {
 				MyDialog.showToast(QueryAccountBalanceActivity.this, "请选择要查询的发动机编号");
 			} else {
+				engineNo = billNo;
 				mOperateType = 1;
 			}
 			return isExistInWsEngineNo;

@@ -95,14 +95,14 @@ public class QueryHostPriceActivity extends AppBaseActivity {
         boolean flag = false;
         LayoutInflater.from(this).inflate(R.layout.lorritra_spinner, null);
         TextView tvBillNo = (TextView) this.findViewById(R.id.actvText);
-        engineNo = tvBillNo.getText().toString();
-        if (StringHelper.isNullOrEmpty(engineNo)) {
+        String billNo = tvBillNo.getText().toString();
+        if (StringHelper.isNullOrEmpty(billNo)) {
             MyDialog.showToast(QueryHostPriceActivity.this, "请选择要查询的发动机编号");
             return flag;
         } else {
             for (int i = 0; datasource != null && i < datasource.size(); i++) {
                 String strEngine = datasource.get(i);
-                if (strEngine.equals(engineNo)) {
+                if (strEngine.equals(billNo)) {
                     flag = true;
                     break;
                 }
@@ -111,6 +111,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                 MyDialog.showToast(QueryHostPriceActivity.this, "请选择要查询的发动机编号");
                 return flag;
             } else {
+                engineNo = billNo;
                 mOperateType = 1;
             }
         }

@@ -254,13 +254,13 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 		// The spinner text is read directly, so a number typed without picking an item still
 		// passes if it matches.
 		TextView tvBillNo =(TextView) findViewById(R.id.actvText);
-		engineNo=tvBillNo.getText().toString();
-		if(!StringHelper.isNullOrEmpty(engineNo)){
+		String billNo=tvBillNo.getText().toString();
+		if(!StringHelper.isNullOrEmpty(billNo)){
 			// Only an exact match with a loaded engine number passes. When datasource is null,
 			// nothing passes.
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine=datasource.get(i);
-				if(strEngine.equals(engineNo)){
+				if(strEngine.equals(billNo)){
 					result=true;
 					break;
 				}
@@ -268,6 +268,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 			if(!result){
 				MyDialog.showToast(this, "请选择要查询的发动机编号");
 			}else{
+				engineNo=billNo;
 				mOperateType=1;
 			}
 		} else {
@@ -281,7 +282,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 	private class EngineNoItemClickListener implements  android.widget.AdapterView.OnItemClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-			// The query button overwrites engineNo from the spinner text, so this value only
+			// An accepted query overwrites engineNo from the spinner text, so this value only
 			// matters until then.
 			engineNo=av.getItemAtPosition(position).toString();
 		}

@@ -109,21 +109,21 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 	}
 	/**
 	 * Accepts only text that exactly matches an entry of datasource. With no list loaded
-	 * (datasource null), every value is rejected. engineNo is overwritten even when the check
-	 * fails.
+	 * (datasource null), every value is rejected. engineNo is set only when the check
+	 * passes.
 	 */
 	private boolean isFormRightForWsEngineNo()
 	{
 		boolean result = false;
 		LayoutInflater.from(this).inflate(R.layout.lorritra_spinner, null);
 		TextView tvBillNo = (TextView) this.findViewById(R.id.actvText);
-		engineNo = tvBillNo.getText().toString();
-		if(!StringHelper.isNullOrEmpty(engineNo))
+		String billNo = tvBillNo.getText().toString();
+		if(!StringHelper.isNullOrEmpty(billNo))
 		{
 			for(int i=0;datasource != null && i<datasource.size();i++)
 			{
 				String strEngine = datasource.get(i);
-				if(strEngine.equals(engineNo))
+				if(strEngine.equals(billNo))
 				{
 					result = true;
 					break;
@@ -135,6 +135,7 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 			}
 			else
 			{
+				engineNo = billNo;
 				mOperateType = 1;
 			}
 		}

@@ -171,13 +171,13 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
 		View addressLayout = inflater
 				.inflate(R.layout.lorritra_spinner, null);
 		TextView tvBillNo = (TextView) this.findViewById(R.id.actvText);
-		engineNo = tvBillNo.getText().toString();
-		if (!StringHelper.isNullOrEmpty(engineNo)) {
+		String billNo = tvBillNo.getText().toString();
+		if (!StringHelper.isNullOrEmpty(billNo)) {
 			boolean isExistInWsEngineNo = false;
 			// the engine list may not have been loaded yet
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine = datasource.get(i);
-				if (strEngine.equals(engineNo)) {
+				if (strEngine.equals(billNo)) {
 					isExistInWsEngineNo = true;
 					break;
 				}
@@ -190,6 +190,7 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
 			MyDialog.showToast(this, "请选择要查询的发动机编号");
 			return isRight;
 		}
+		engineNo = billNo;
 		mOperateType = 1;
 		isRight = true;
 		return isRight;

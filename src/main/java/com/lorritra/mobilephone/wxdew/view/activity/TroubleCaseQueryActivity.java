@@ -183,13 +183,13 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 		inflater.inflate(R.layout.lorritra_spinner, null);
 		TextView tv = (TextView) findViewById(R.id.actvText);
 
-		engineNo = tv.getText().toString();
+		String billNo = tv.getText().toString();
 
-		if (!StringHelper.isNullOrEmpty(engineNo)) {
+		if (!StringHelper.isNullOrEmpty(billNo)) {
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngineNo = datasource.get(i);
 
-				if (strEngineNo.equals(engineNo)) {
+				if (strEngineNo.equals(billNo)) {
 					isRight = true;
 					break;
 				}
@@ -200,6 +200,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 
 				return isRight;
 			} else {
+				engineNo = billNo;
 				mOperateType = 1;
 			}
 		} else {
