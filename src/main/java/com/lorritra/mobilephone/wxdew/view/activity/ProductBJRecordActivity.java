@@ -66,7 +66,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 				}
 
 				MyDialog.showToast(ProductBJRecordActivity.this,
-						getString(R.string.toast_none_any_information));
+						retval[0]);
 				break;
 			case 0:
 				String result = ((String[]) msg.obj)[1];
@@ -113,6 +113,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 
 					etInfo.setText(etInfo.getText().toString()
 							+ strBuilderMtls.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 				break;
 			}

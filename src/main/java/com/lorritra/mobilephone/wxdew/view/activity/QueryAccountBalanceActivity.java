@@ -103,10 +103,11 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 											"mtlNo")));
 						}
 					}
-					// Parts are appended to whatever etInfo holds, so each press of the parts
-					// button adds the list again below the details.
+					// Parts are appended below the details, and the parts button hides until the
+					// next detail reply, so the list is added once.
 					etInfo.setText(etInfo.getText().toString()
 							+ builder.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 
 				break;
@@ -114,12 +115,12 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 			case -1:
 			case -2:
 			case -3:
-				// The toast always shows the generic no-information text, whatever obj[0] holds.
+				// The toast shows obj[0], the generic no-information text when the message is empty.
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
 				}
 				MyDialog.showToast(QueryAccountBalanceActivity.this,
-						getString(R.string.toast_none_any_information));
+						((String[]) msg.obj)[0]);
 
 				break;
 			// -9 carries a plain String rather than an array.

@@ -213,6 +213,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                             }
                         }
                         etInfo.setText(etInfo.getText().toString() + sbMtlInfo.toString());
+                        btnBJRecord.setVisibility(View.GONE);
                     }
                     break;
 
@@ -222,7 +223,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                     if (((String[]) msg.obj)[0].equals("")) {
                         ((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
                     }
-                    MyDialog.showToast(QueryHostPriceActivity.this, getString(R.string.toast_none_any_information));
+                    MyDialog.showToast(QueryHostPriceActivity.this, ((String[]) msg.obj)[0]);
                     break;
                 case -9:
                     MyDialog.showToast(QueryHostPriceActivity.this, (String) msg.obj);

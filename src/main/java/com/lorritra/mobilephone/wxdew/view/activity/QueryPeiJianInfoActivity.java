@@ -219,9 +219,10 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 							sb.append(mtlName);
 						}
 					}
-					// The records are appended to the detail text already shown, so each further
-					// click adds them again.
+					// The records are appended to the detail text already shown, and the button
+					// hides until the next detail reply, so they are added once.
 					etInfo.setText(etInfo.getText().toString()+sb.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 				break;
 			case -1:
@@ -230,7 +231,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
 				}
-				MyDialog.showToast( QueryPeiJianInfoActivity.this,getString(R.string.toast_none_any_information));
+				MyDialog.showToast( QueryPeiJianInfoActivity.this,((String[]) msg.obj)[0]);
 				break;
 			// For this code msg.obj is a plain String, not the String array that the other codes
 			// carry.

@@ -157,7 +157,7 @@ public class QueryPeiJianNumActivity extends AppBaseActivity{
 			case -2:
 			case -1:
 				if(((String[])msg.obj)[0].equals("")) ((String[])msg.obj)[0] = getString(R.string.toast_none_any_information);
-				MyDialog.showToast(QueryPeiJianNumActivity.this, getString(R.string.toast_none_any_information));
+				MyDialog.showToast(QueryPeiJianNumActivity.this, ((String[])msg.obj)[0]);
 				break;
 			//处理网络返回数据并构建页面数据
 			case 0:

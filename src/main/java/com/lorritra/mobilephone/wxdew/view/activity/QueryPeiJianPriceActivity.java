@@ -158,7 +158,7 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 			case -2:
 			case -1:
 				if(((String[])msg.obj)[0].equals("")) ((String[])msg.obj)[0] = getString(R.string.toast_none_any_information);
-				MyDialog.showToast(QueryPeiJianPriceActivity.this, getString(R.string.toast_none_any_information));
+				MyDialog.showToast(QueryPeiJianPriceActivity.this, ((String[])msg.obj)[0]);
 				break;
 			//处理网络返回数据并构建页面数据
 			case 0:
@@ -212,8 +212,9 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 						}
 					}
 					// The parts are appended below the engine details rather than replacing them.
-					// Each further press adds the list again.
+					// The button then hides until the next detail reply, so the list is added once.
 					etInfo.setText(etInfo.getText().toString() + sb.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 				break;
 			}

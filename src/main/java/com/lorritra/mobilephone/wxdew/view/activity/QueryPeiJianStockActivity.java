@@ -99,6 +99,7 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
 						}
 					}
 					etInfo.setText(etInfo.getText().toString()+builder.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 				
 				break;

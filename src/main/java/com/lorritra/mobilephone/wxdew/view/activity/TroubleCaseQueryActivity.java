@@ -113,6 +113,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 					}
 
 					etInfo.setText(etInfo.getText().toString() + sb.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 				break;
 			}
