@@ -103,10 +103,11 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 											"mtlNo")));
 						}
 					}
-					// Parts are appended to whatever etInfo holds, so each press of the parts
-					// button adds the list again below the details.
+					// Parts are appended below the details, and the parts button hides until the
+					// next detail reply, so the list is added once.
 					etInfo.setText(etInfo.getText().toString()
 							+ builder.toString());
+					btnBJRecord.setVisibility(View.GONE);
 				}
 
 				break;
@@ -114,12 +115,12 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 			case -1:
 			case -2:
 			case -3:
-				// The toast always shows the generic no-information text, whatever obj[0] holds.
+				// The toast shows obj[0], the generic no-information text when the message is empty.
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
 				}
 				MyDialog.showToast(QueryAccountBalanceActivity.this,
-						getString(R.string.toast_none_any_information));
+						((String[]) msg.obj)[0]);
 
 				break;
 			// -9 carries a plain String rather than an array.
@@ -208,7 +209,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 
 	/**
 	 * True only when the spinner text is non-empty and exactly equals a loaded engine number. With
-	 * no list loaded it is always false. It sets engineNo even when it returns false.
+	 * no list loaded it is always false. It sets engineNo only when it returns true.
 	 */
 	private boolean isFormRightForWsEngineNo() {
 		boolean isExistInWsEngineNo = false;
@@ -219,14 +220,14 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 		TextView tvBillNo = null;
 		mInflater.inflate(R.layout.lorritra_spinner, null);
 		tvBillNo = (TextView) findViewById(R.id.actvText);
-		engineNo = tvBillNo.getText().toString();
-		if (StringHelper.isNullOrEmpty(engineNo)) {
+		String billNo = tvBillNo.getText().toString();
+		if (StringHelper.isNullOrEmpty(billNo)) {
 			MyDialog.showToast(QueryAccountBalanceActivity.this, "请选择要查询的发动机编号");
 			return isExistInWsEngineNo;
 		} else {
 			for (int i = 0; datasource != null && i < datasource.size(); i++) {
 				String strEngine = datasource.get(i);
-				if (strEngine.equals(engineNo)) {
+				if (strEngine.equals(billNo)) {
 					isExistInWsEngineNo = true;
 					break;
 				}
@@ -234,6 +235,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 			if (isExistInWsEngineNo == false) {
 				MyDialog.showToast(QueryAccountBalanceActivity.this, "请选择要查询的发动机编号");
 			} else {
+				engineNo = billNo;
 				mOperateType = 1;
 			}
 			return isExistInWsEngineNo;

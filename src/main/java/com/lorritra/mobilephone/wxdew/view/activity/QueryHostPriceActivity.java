@@ -95,14 +95,14 @@ public class QueryHostPriceActivity extends AppBaseActivity {
         boolean flag = false;
         LayoutInflater.from(this).inflate(R.layout.lorritra_spinner, null);
         TextView tvBillNo = (TextView) this.findViewById(R.id.actvText);
-        engineNo = tvBillNo.getText().toString();
-        if (StringHelper.isNullOrEmpty(engineNo)) {
+        String billNo = tvBillNo.getText().toString();
+        if (StringHelper.isNullOrEmpty(billNo)) {
             MyDialog.showToast(QueryHostPriceActivity.this, "请选择要查询的发动机编号");
             return flag;
         } else {
             for (int i = 0; datasource != null && i < datasource.size(); i++) {
                 String strEngine = datasource.get(i);
-                if (strEngine.equals(engineNo)) {
+                if (strEngine.equals(billNo)) {
                     flag = true;
                     break;
                 }
@@ -111,6 +111,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                 MyDialog.showToast(QueryHostPriceActivity.this, "请选择要查询的发动机编号");
                 return flag;
             } else {
+                engineNo = billNo;
                 mOperateType = 1;
             }
         }
@@ -212,6 +213,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                             }
                         }
                         etInfo.setText(etInfo.getText().toString() + sbMtlInfo.toString());
+                        btnBJRecord.setVisibility(View.GONE);
                     }
                     break;
 
@@ -221,7 +223,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                     if (((String[]) msg.obj)[0].equals("")) {
                         ((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
                     }
-                    MyDialog.showToast(QueryHostPriceActivity.this, getString(R.string.toast_none_any_information));
+                    MyDialog.showToast(QueryHostPriceActivity.this, ((String[]) msg.obj)[0]);
                     break;
                 case -9:
                     MyDialog.showToast(QueryHostPriceActivity.this, (String) msg.obj);
