@@ -211,6 +211,28 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void profileScreensOpenWithACountyButNoCityAndSendNoHiddenArea() throws Exception {
+        Class<?>[] screens = { UpdConsumerActivity.class, UpdGroupActivity.class, UpdFactoryActivity.class };
+        String[] users = { "consumer", "group", "factory" };
+        for (int i = 0; i < screens.length; i++) {
+            signIn(users[i]);
+            MyApp.shared.saveValueByKey("city", ""); // a stored county under no city opens the screen
+            Activity form = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            // a level set back to its prompt hides the levels below it, which then send nothing
+            for (int prompt : new int[] { R.id.spnCity, R.id.spnProvince }) {
+                pickArea(form, "31", "3101", "310104");
+                ((Spinner) form.findViewById(prompt)).setSelection(0);
+                idle();
+                submit(form, R.id.btnRegister);
+                String want = i + "|" + (prompt == R.id.spnCity ? "31" : "") + "||";
+                assertEquals(want, fields(server.users.find(users[i]), "userType", "province", "city", "areas"));
+                assertEquals(want, i + "|" + MyApp.shared.getValueByKey("province") + "|"
+                        + MyApp.shared.getValueByKey("city") + "|" + MyApp.shared.getValueByKey("areas"));
+            }
+        }
+    }
+
+    @Test
     public void passwordChangeChecksFieldsThenLogsInWithTheNewOne() throws Exception {
         signIn("consumer");
         Activity mgr = Robolectric.buildActivity(UserMgrActivity.class).setup().get();

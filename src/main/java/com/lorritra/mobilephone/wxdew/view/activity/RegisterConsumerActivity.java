@@ -353,7 +353,9 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 			} else {
 				// 隐藏
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 
 			}
 
@@ -382,6 +384,7 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 			} else {
 				// 隐藏
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 
 			}
 

@@ -263,6 +263,7 @@ public class RegisterFactoryActivity extends AppBaseActivity implements
 				bindArea(spnCounty, pID, spinnerPromptIndex,getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -286,7 +287,9 @@ public class RegisterFactoryActivity extends AppBaseActivity implements
 				// Going back to the province prompt hides both lower levels, since neither has a
 				// valid parent.
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(View.INVISIBLE);				
+				spnCounty.setSelection(0);
 			}
 		}
 

@@ -257,6 +257,7 @@ public class RegisterFactoryUserActivity extends AppBaseActivity implements
 				bindArea(spnCounty, pID, spinnerPromptIndex,getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -280,7 +281,9 @@ public class RegisterFactoryUserActivity extends AppBaseActivity implements
 				// Choosing the province prompt hides both city and county, because neither has a
 				// parent to load from.
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(View.INVISIBLE);				
+				spnCounty.setSelection(0);
 			}
 		}
 

@@ -473,8 +473,10 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 						getStringById(R.string.java_select_city));
 			} else {
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				// County is hidden as well, since its list belongs to the previous city.
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 
 		}
@@ -502,6 +504,7 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 						getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 
 		}

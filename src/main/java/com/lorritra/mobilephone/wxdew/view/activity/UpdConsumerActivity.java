@@ -271,7 +271,8 @@ public class UpdConsumerActivity extends AppBaseActivity {
 			SpinnerUtil.setSpinnerItemSelectedByValue(spnCity,
 					MyApp.shared.getValueByKey("city"));
 		}
-		if (!MyApp.shared.getValueByKey("areas").equals("")) {
+		if (!MyApp.shared.getValueByKey("areas").equals("")
+				&& !MyApp.shared.getValueByKey("city").equals("")) {
 			spnCounty.setVisibility(View.VISIBLE);
 			bindArea(spnCounty,
 					((SpinnerExt) spnCity.getSelectedItem()).getValue(),
@@ -324,14 +325,15 @@ public class UpdConsumerActivity extends AppBaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> av, View arg1, int arg2,
 				long arg3) {
-			// A real city rebinds the county list for that city. The prompt row only hides the
-			// county spinner and leaves its old items in place.
+			// A real city rebinds the county list for that city. The prompt row hides the county
+			// spinner and sets it back to its prompt, leaving its old items in place.
 			String pID = ((SpinnerExt) av.getSelectedItem()).getValue();
 			if (!pID.equalsIgnoreCase(spinnerPromptIndex)) {
 				spnCounty.setVisibility(View.VISIBLE);
 				bindArea(spnCounty, pID, spinnerPromptIndex, getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -353,7 +355,9 @@ public class UpdConsumerActivity extends AppBaseActivity {
 				bindArea(spnCity, pID, spinnerPromptIndex, getStringById(R.string.java_select_city));
 			} else {
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 

@@ -256,7 +256,8 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 			SpinnerUtil.setSpinnerItemSelectedByValue(spnCity,
 					MyApp.shared.getValueByKey("city"));
 		}
-		if (!MyApp.shared.getValueByKey("areas").equals("")) {
+		if (!MyApp.shared.getValueByKey("areas").equals("")
+				&& !MyApp.shared.getValueByKey("city").equals("")) {
 			spnCounty.setVisibility(View.VISIBLE);
 			bindArea(spnCounty,
 					((SpinnerExt) spnCity.getSelectedItem()).getValue(),
@@ -300,13 +301,15 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 		@Override
 		public void onItemSelected(AdapterView<?> av, View arg1, int arg2,
 				long arg3) {
-			// A real city rebinds the county list. The prompt row only hides the county spinner.
+			// A real city rebinds the county list. The prompt row hides the county spinner and sets
+			// it back to its prompt.
 			String pID = ((SpinnerExt) av.getSelectedItem()).getValue();
 			if (!pID.equalsIgnoreCase(spinnerPromptIndex)) {
 				spnCounty.setVisibility(View.VISIBLE);
 				bindArea(spnCounty, pID, spinnerPromptIndex, getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -328,7 +331,9 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 				bindArea(spnCity, pID, spinnerPromptIndex, getStringById(R.string.java_select_city));
 			} else {
 				spnCity.setVisibility(View.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(View.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 

@@ -274,7 +274,7 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 			SpinnerUtil.setSpinnerItemSelectedByValue(spnCity, MyApp.shared.getValueByKey("city"));
 		}
 		
-		if(!MyApp.shared.getValueByKey("areas").equals("")){
+		if(!MyApp.shared.getValueByKey("areas").equals("") && !MyApp.shared.getValueByKey("city").equals("")){
 			spnCounty.setVisibility(View.VISIBLE);
 			// Same for county, which depends on the city selected in the block above.
 			bindArea(spnCounty,((SpinnerExt) spnCity.getSelectedItem()).getValue(),spinnerPromptIndex,getStringById(R.string.java_select_county));
@@ -340,6 +340,7 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 						getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(Spinner.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -365,7 +366,9 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 				// Going back to the province prompt hides both lower levels, not just the city.
 				// INVISIBLE keeps their layout space.
 				spnCity.setVisibility(Spinner.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(Spinner.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 

@@ -262,7 +262,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 
 		}
 
-		if (!MyApp.shared.getValueByKey("areas").equals("")) {
+		if (!MyApp.shared.getValueByKey("areas").equals("") && !MyApp.shared.getValueByKey("city").equals("")) {
 			spnCounty.setVisibility(View.VISIBLE);
 			
 			// Same for county, which depends on the city selected in the block above.
@@ -342,6 +342,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 						getStringById(R.string.java_select_county));
 			} else {
 				spnCounty.setVisibility(Spinner.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
@@ -367,7 +368,9 @@ public class UpdGroupActivity extends AppBaseActivity {
 				// Going back to the province prompt hides both lower levels. INVISIBLE keeps their
 				// layout space.
 				spnCity.setVisibility(Spinner.INVISIBLE);
+				spnCity.setSelection(0);
 				spnCounty.setVisibility(Spinner.INVISIBLE);
+				spnCounty.setSelection(0);
 			}
 		}
 
