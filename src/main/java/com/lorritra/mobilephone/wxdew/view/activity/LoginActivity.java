@@ -46,10 +46,7 @@ public class LoginActivity extends AppBaseActivity {
             switch (msg.what) {
                 case 0:
                     try {
-                        MyDialog.showToast(LoginActivity.this, getString(R.string.toast_login_success));
                         String result = ((String[]) msg.obj)[1];
-                        MyApp.shared.saveValueByKey("userName", etUserName.getText().toString().trim());
-                        MyApp.shared.saveValueByKey("password", etPassword.getText().toString().trim());
                         JSONObject jsonObjectData = JSONHelper.getJSONObject(result);
                         String strCustomerDetail = jsonObjectData.get("customerDetail").toString();
                         String latestAppVersion = jsonObjectData.get("latestAppVersion").toString();
@@ -72,6 +69,9 @@ public class LoginActivity extends AppBaseActivity {
                         MyApp.shared.saveValueByKey("realName", jsonCustomerDetail.get("realName").toString());
                         MyApp.shared.saveValueByKey("mobile", jsonCustomerDetail.get("mobile").toString());
                         MyApp.shared.saveValueByKey("idCard", jsonCustomerDetail.get("idCard").toString());
+                        MyDialog.showToast(LoginActivity.this, getString(R.string.toast_login_success));
+                        MyApp.shared.saveValueByKey("userName", etUserName.getText().toString().trim());
+                        MyApp.shared.saveValueByKey("password", etPassword.getText().toString().trim());
 
                         if (Double.valueOf(latestAppVersion) <= Double.valueOf(currentAppVersion)) {
                             LoginActivity.this.openActivity(LoginActivity.this,
