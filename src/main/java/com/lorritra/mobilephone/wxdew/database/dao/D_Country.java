@@ -119,6 +119,7 @@ public class D_Country implements I_Country {
 			areaList[i][1] = cor.getString(1);
 			i++;
 		}
+		cor.close();
 
 		db.close();
 		return areaList;
@@ -143,6 +144,7 @@ public class D_Country implements I_Country {
 		while (cor.moveToNext()) {
 			areaName = cor.getString(1);
 		}
+		cor.close();
 		db.close();
 		return areaName;
 	}
