@@ -423,6 +423,7 @@ public class EcardActivity extends AppBaseActivity implements GetPhotoMenu.MenuS
                 }
             } else {
                 spnCounty.setVisibility(View.INVISIBLE);
+                spnCounty.setSelection(0);
             }
         }
 
@@ -446,7 +447,9 @@ public class EcardActivity extends AppBaseActivity implements GetPhotoMenu.MenuS
 
             } else {
                 spnCity.setVisibility(View.INVISIBLE);
+                spnCity.setSelection(0);
                 spnCounty.setVisibility(View.INVISIBLE);
+                spnCounty.setSelection(0);
             }
         }
 
