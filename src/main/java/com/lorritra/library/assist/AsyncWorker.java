@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public abstract class AsyncWorker extends AsyncTask<Object, Object, Object> {
 	/**
-	 * Marker at index 1 of published values that makes onProgressUpdate take the error layout: id,
-	 * marker, message.
+	 * Markers at index 1 of published values. Result_OK marks the six-element success layout;
+	 * Result_Error makes onProgressUpdate take the error layout: id, marker, message.
 	 */
 	public static final String Result_OK = "AsyncWorker_Result_OK";
 	public static final String Result_Error = "AsyncWorker_Result_Empty";
