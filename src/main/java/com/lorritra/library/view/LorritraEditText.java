@@ -38,7 +38,7 @@ public class LorritraEditText extends LinearLayout {
     }
 
     /**
-     * 设置WinsafeEditText的样式
+     * 设置LorritraEditText的样式
      *
      * @param styleEnum
      */
@@ -70,10 +70,10 @@ public class LorritraEditText extends LinearLayout {
     /**
      * 设置文本
      *
-     * @param prompt
+     * @param text
      */
-    public void setText(String prompt) {
-        etContent.setText(prompt);
+    public void setText(String text) {
+        etContent.setText(text);
     }
 
     /**
