@@ -174,11 +174,10 @@ public class ImageChooserView extends GridView {
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageChooserView);
-		// Indices 0 and 1 are the first two ImageChooserView attributes. getDimension yields
-		// pixels, truncated here to int. The one-argument constructor skips this, keeping 60 by
-		// 60.
-		imageWidth = (int)typedArray.getDimension(0, imageWidth);
-		imageHeight = (int)typedArray.getDimension(1, imageHeight);
+		// getDimension yields pixels, truncated here to int. The one-argument constructor skips
+		// this, keeping 60 by 60.
+		imageWidth = (int)typedArray.getDimension(R.styleable.ImageChooserView_imageWidth, imageWidth);
+		imageHeight = (int)typedArray.getDimension(R.styleable.ImageChooserView_imageHeight, imageHeight);
 		typedArray.recycle();
 	}
 
