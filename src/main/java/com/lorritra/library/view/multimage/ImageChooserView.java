@@ -219,7 +219,7 @@ public class ImageChooserView extends GridView {
 	/** 打开相册 */
 	public void openAlbum(Activity activity, int requestCode, boolean cameraEnabled, boolean defaultChecked) {
 		Intent intent = new Intent(getContext(), ImageChooserActivity.class);
-		intent.putExtra("PARAM_CAMERA_ENABLED", cameraEnabled);
+		intent.putExtra(ImageChooserActivity.PARAM_CAMERA_ENABLED, cameraEnabled);
 
 		if (imageMaxCount > 0) {
 			// Without default checking, only the free slots are offered: a max of 9 with 4 images
@@ -227,14 +227,14 @@ public class ImageChooserView extends GridView {
 			// is passed.
 			int max = imageMaxCount;
 			if (!defaultChecked) max -= getImageCount();
-			intent.putExtra("PARAM_MAX_COUNT", max);
+			intent.putExtra(ImageChooserActivity.PARAM_MAX_COUNT, max);
 		}
 
 		if (defaultChecked) {
 			// The cast holds because getImagePaths always builds an ArrayList.
-			intent.putStringArrayListExtra("PARAM_SELECTED_PATHS", (ArrayList<String>) getImagePaths());
+			intent.putStringArrayListExtra(ImageChooserActivity.PARAM_SELECTED_PATHS, (ArrayList<String>) getImagePaths());
 		}
-		intent.putExtra("icv_param_default_checked", defaultChecked);
+		intent.putExtra(ImageChooserActivity.PARAM_DEFAULT_CHECKED, defaultChecked);
 
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -242,8 +242,8 @@ public class ImageChooserView extends GridView {
 	/** 打开相册结果处理 */
 	public void doAlbumResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			boolean defaultChecked = data.getBooleanExtra("icv_param_default_checked", false);
-			List<String> paths = data.getStringArrayListExtra("DATA_SELECTED_PATHS");
+			boolean defaultChecked = data.getBooleanExtra(ImageChooserActivity.PARAM_DEFAULT_CHECKED, false);
+			List<String> paths = data.getStringArrayListExtra(ImageChooserActivity.DATA_SELECTED_PATHS);
 			// When the flag comes back set, the list is cleared first so the returned selection
 			// replaces it instead of being appended.
 			if (defaultChecked) clearImages();
@@ -275,16 +275,16 @@ public class ImageChooserView extends GridView {
 	/** 打开图片全屏浏览 */
 	public void openGallery(Activity activity, int requestCode, int position, boolean deleteEnabled) {
 		Intent intent = new Intent(getContext(), GalleryActivity.class);
-		intent.putExtra("PARAM_POSITION", position);
-		intent.putExtra("PARAM_DELETE_ENABLED", deleteEnabled);
-		intent.putStringArrayListExtra("PARAM_PATHS", new ArrayList<>(getImagePaths()));
+		intent.putExtra(GalleryActivity.PARAM_POSITION, position);
+		intent.putExtra(GalleryActivity.PARAM_DELETE_ENABLED, deleteEnabled);
+		intent.putStringArrayListExtra(GalleryActivity.PARAM_PATHS, new ArrayList<>(getImagePaths()));
 		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/** 打开图片全屏浏览结果处理 */
 	public void doGalleryResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			List<String> deletedPaths = data.getStringArrayListExtra("DATA_DELETED_PATHS");
+			List<String> deletedPaths = data.getStringArrayListExtra(GalleryActivity.DATA_DELETED_PATHS);
 			// Refresh runs only when something was deleted.
 			if (deletedPaths != null && deletedPaths.size() > 0) {
 				removeImages(deletedPaths);
