@@ -79,8 +79,8 @@ public class CommonHelper {
 		InputStream is = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			conn.setConnectTimeout(CloudHelper.TIMEOUT);
+			conn.setReadTimeout(CloudHelper.TIMEOUT);
 			conn.setDoInput(true);
 			is = conn.getInputStream();
 			return BitmapFactory.decodeStream(is);
