@@ -132,7 +132,7 @@ public class Clouder {
 				formFiles[i] = formfile;
 			}
 		}
-		String result = FileHelper.uploadFileByHttp1(targetUrl, params,
+		String result = FileHelper.uploadFileByHttp(targetUrl, params,
 				formFiles);
 		// Unlike post, an empty reply here returns null rather than a status -9 Result, so callers
 		// must check for null.

@@ -30,7 +30,7 @@ public class FileHelper {
 	 *            可为null
 	 * @return
 	 */
-	public static String uploadFileByHttp1(String url, Map<String, String> params,
+	public static String uploadFileByHttp(String url, Map<String, String> params,
 			FormFile[] files) {
 		String boundary = "----FormBoundary" + System.currentTimeMillis();
 		String prefix = "--" + boundary + LINE_END;
