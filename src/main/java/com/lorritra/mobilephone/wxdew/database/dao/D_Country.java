@@ -27,8 +27,8 @@ public class D_Country implements I_Country {
 	 * before any method calls getWritableDatabase.
 	 */
 	public D_Country(Context context) {
-		mSqLiteDBHelper = SQLiteDBHelper.getInstance(context, "db_wxdew.db",
-				1);
+		mSqLiteDBHelper = SQLiteDBHelper.getInstance(context, DBConfig.DATABASE_NAME,
+				DBConfig.DATABASE_VERSION);
 		mSqLiteDBHelper.setSQLList(DBConfig.getSQLList());
 		mSqLiteDBHelper.setTableList(DBConfig.getTableList());
 	}
@@ -38,11 +38,11 @@ public class D_Country implements I_Country {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("C_AreaID", country.getAreaID());
-		cv.put("C_AreaName", country.getAreaName());
-		cv.put("C_AreaPID", country.getAreaPID());
-		cv.put("C_AreaRank", country.getAreaRank());
-		if (db.insert("T_Country", null, cv) > 0)
+		cv.put(DBConfig.T_COUNTRY_AREAID, country.getAreaID());
+		cv.put(DBConfig.T_COUNTRY_AREANAME, country.getAreaName());
+		cv.put(DBConfig.T_COUNTRY_AREAPID, country.getAreaPID());
+		cv.put(DBConfig.T_COUNTRY_AREARANK, country.getAreaRank());
+		if (db.insert(DBConfig.T_COUNTRY, null, cv) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -57,9 +57,9 @@ public class D_Country implements I_Country {
 
 		String strSQL = String
 				.format("INSERT INTO %s(%s,%s,%s,%s) VALUES(?,?,?,?)",
-						"T_Country", "C_AreaID",
-						"C_AreaName", "C_AreaPID",
-						"C_AreaRank");
+						DBConfig.T_COUNTRY, DBConfig.T_COUNTRY_AREAID,
+						DBConfig.T_COUNTRY_AREANAME, DBConfig.T_COUNTRY_AREAPID,
+						DBConfig.T_COUNTRY_AREARANK);
 
 		JSONArray arry = JSONHelper.getJSONArray(jsonObject);
 		if (arry != null && arry.length() > 0) {
@@ -85,7 +85,7 @@ public class D_Country implements I_Country {
 	public boolean delete() {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		if (db.delete("T_Country", null, null) > 0)
+		if (db.delete(DBConfig.T_COUNTRY, null, null) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -97,10 +97,10 @@ public class D_Country implements I_Country {
 		// empty array.
 		String[][] areaList = null;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String table = "T_Country";
-		String[] columns = new String[] { "C_AreaID",
-				"C_AreaName" };
-		String selection = String.format("%s = ?", "C_AreaPID");
+		String table = DBConfig.T_COUNTRY;
+		String[] columns = new String[] { DBConfig.T_COUNTRY_AREAID,
+				DBConfig.T_COUNTRY_AREANAME };
+		String selection = String.format("%s = ?", DBConfig.T_COUNTRY_AREAPID);
 		String[] selectionArgs = new String[] { pid };
 		String groupBy = null;
 		String having = null;
@@ -131,10 +131,10 @@ public class D_Country implements I_Country {
 		// read wins.
 		String areaName = "";
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String table = "T_Country";
-		String[] columns = new String[] { "C_AreaID",
-				"C_AreaName" };
-		String selection = String.format("%s = ?", "C_AreaID");
+		String table = DBConfig.T_COUNTRY;
+		String[] columns = new String[] { DBConfig.T_COUNTRY_AREAID,
+				DBConfig.T_COUNTRY_AREANAME };
+		String selection = String.format("%s = ?", DBConfig.T_COUNTRY_AREAID);
 		String[] selectionArgs = new String[] { aid };
 		String groupBy = null;
 		String having = null;

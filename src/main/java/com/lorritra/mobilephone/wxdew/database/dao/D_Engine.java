@@ -28,7 +28,7 @@ public class D_Engine implements I_Engine {
 	 */
 	public D_Engine(Context context) {
 		mSqLiteDBHelper = SQLiteDBHelper.getInstance(context,
-				"db_wxdew.db", 1);
+				DBConfig.DATABASE_NAME, DBConfig.DATABASE_VERSION);
 		mSqLiteDBHelper.setSQLList(DBConfig.getSQLList());
 		mSqLiteDBHelper.setTableList(DBConfig.getTableList());
 	}
@@ -38,10 +38,10 @@ public class D_Engine implements I_Engine {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("C_EngineId", engine.getEngineId());
-		cv.put("C_EngineName", engine.getEngineName());
-		cv.put("C_UserName", engine.getUserName());
-		if (db.insert("T_Engine", null, cv) > 0)
+		cv.put(DBConfig.T_ENGINE_ENGINEID, engine.getEngineId());
+		cv.put(DBConfig.T_ENGINE_ENGINENAME, engine.getEngineName());
+		cv.put(DBConfig.T_ENGINE_USERNAME, engine.getUserName());
+		if (db.insert(DBConfig.T_ENGINE, null, cv) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -51,9 +51,9 @@ public class D_Engine implements I_Engine {
 	public boolean delete(String userName) {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String whereClause = String.format("%s = ?", "C_UserName");
+		String whereClause = String.format("%s = ?", DBConfig.T_ENGINE_USERNAME);
 		String[] whereArgs = new String[] { userName };
-		if (db.delete("T_Engine", whereClause, whereArgs) > 0)
+		if (db.delete(DBConfig.T_ENGINE, whereClause, whereArgs) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -63,10 +63,10 @@ public class D_Engine implements I_Engine {
 	public List<M_Engine> getEngineList(String userName) {
 		List<M_Engine> dataList = new ArrayList<>();
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String table = "T_Engine";
-		String[] columns = new String[] { "C_EngineId",
-				"C_EngineName", "C_UserName" };
-		String selection = String.format("%s = ?", "C_UserName");
+		String table = DBConfig.T_ENGINE;
+		String[] columns = new String[] { DBConfig.T_ENGINE_ENGINEID,
+				DBConfig.T_ENGINE_ENGINENAME, DBConfig.T_ENGINE_USERNAME };
+		String selection = String.format("%s = ?", DBConfig.T_ENGINE_USERNAME);
 		String[] selectionArgs = new String[] { userName };
 		String groupBy = null;
 		String having = null;
@@ -94,10 +94,10 @@ public class D_Engine implements I_Engine {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
 		try {
-			String table = "T_Engine";
-			String[] columns = new String[] { "C_EngineId" };
+			String table = DBConfig.T_ENGINE;
+			String[] columns = new String[] { DBConfig.T_ENGINE_ENGINEID };
 			String selection = String.format("%s = ? AND %s = ? ",
-					"C_EngineId", "C_UserName");
+					DBConfig.T_ENGINE_ENGINEID, DBConfig.T_ENGINE_USERNAME);
 			String[] selectionArgs = new String[] { engineId, userName };
 			String groupBy = null;
 			String having = null;

@@ -26,7 +26,7 @@ public class D_History implements I_History {
 	 */
 	public D_History(Context context) {
 		mSqLiteDBHelper = SQLiteDBHelper.getInstance(context,
-				"db_wxdew.db", 1);
+				DBConfig.DATABASE_NAME, DBConfig.DATABASE_VERSION);
 		mSqLiteDBHelper.setSQLList(DBConfig.getSQLList());
 		mSqLiteDBHelper.setTableList(DBConfig.getTableList());
 	}
@@ -36,10 +36,10 @@ public class D_History implements I_History {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("C_Idcode", history.getIdcode());
-		cv.put("C_UserName", history.getUserName());
-		cv.put("C_AddTime", history.getAddTime());
-		if (db.insert("T_History", null, cv) > 0)
+		cv.put(DBConfig.T_HISTORY_IDCODE, history.getIdcode());
+		cv.put(DBConfig.T_HISTORY_USERNAME, history.getUserName());
+		cv.put(DBConfig.T_HISTORY_ADDTIME, history.getAddTime());
+		if (db.insert(DBConfig.T_HISTORY, null, cv) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -49,9 +49,9 @@ public class D_History implements I_History {
 	public boolean delete(String userName) {
 		boolean result = false;
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String whereClause = String.format("%s = ?", "C_UserName");
+		String whereClause = String.format("%s = ?", DBConfig.T_HISTORY_USERNAME);
 		String[] whereArgs = new String[] { userName };
-		if (db.delete("T_History", whereClause, whereArgs) > 0)
+		if (db.delete(DBConfig.T_HISTORY, whereClause, whereArgs) > 0)
 			result = true;
 		db.close();
 		return result;
@@ -61,10 +61,10 @@ public class D_History implements I_History {
 	public List<M_History> getHistoryList(String userName) {
 		List<M_History> dataList = new ArrayList<M_History>();
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
-		String table = "T_History";
-		String[] columns = new String[] { "C_Idcode",
-				"C_UserName", "C_AddTime" };
-		String selection = String.format("%s = ?", "C_UserName");
+		String table = DBConfig.T_HISTORY;
+		String[] columns = new String[] { DBConfig.T_HISTORY_IDCODE,
+				DBConfig.T_HISTORY_USERNAME, DBConfig.T_HISTORY_ADDTIME };
+		String selection = String.format("%s = ?", DBConfig.T_HISTORY_USERNAME);
 		String[] selectionArgs = new String[] { userName };
 		String groupBy = null;
 		String having = null;
