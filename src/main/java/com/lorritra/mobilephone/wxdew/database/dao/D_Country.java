@@ -49,7 +49,7 @@ public class D_Country implements I_Country {
 	}
 
 	@Override
-	public boolean insert(String jsonObject) {
+	public boolean insert(String jsonArray) {
 
 		SQLiteDatabase db = mSqLiteDBHelper.getWritableDatabase();
 		// All rows go in one transaction so they commit together.
@@ -61,7 +61,7 @@ public class D_Country implements I_Country {
 						DBConfig.T_COUNTRY_AREANAME, DBConfig.T_COUNTRY_AREAPID,
 						DBConfig.T_COUNTRY_AREARANK);
 
-		JSONArray arry = JSONHelper.getJSONArray(jsonObject);
+		JSONArray arry = JSONHelper.getJSONArray(jsonArray);
 		if (arry != null && arry.length() > 0) {
 			JSONObject json;
 			for (int i = 0; i < arry.length(); i++) {

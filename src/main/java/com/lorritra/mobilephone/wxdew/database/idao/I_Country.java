@@ -15,7 +15,7 @@ public interface I_Country {
 	/**
 	 * @功能描述	：添加县
 	 * */
-	public boolean insert(String areaId);
+	public boolean insert(String jsonArray);
 	/**
 	 * @功能描述	：删除县
 	 * */

@@ -17,7 +17,7 @@ public interface I_History {
 	/**
 	 * @功能描述	：历史记录删除
 	 * */
-	public boolean delete(String id);
+	public boolean delete(String userName);
 	/**
 	 * @功能描述	：获取记录列表
 	 * */
