@@ -44,8 +44,8 @@ public class ImageOptionUtil {
 	public static void setImageByUrl(ImageView imageView, String url) {
 		// A null or empty url leaves the view's current drawable unchanged.
 		if(!TextUtils.isEmpty(url)){
-			DisplayImageOptions mOptions = ImageOptionUtil.getInstance();
-			ImageLoader.getInstance().displayImage(url, imageView, mOptions);
+			DisplayImageOptions options = ImageOptionUtil.getInstance();
+			ImageLoader.getInstance().displayImage(url, imageView, options);
 		}
 	}
 }

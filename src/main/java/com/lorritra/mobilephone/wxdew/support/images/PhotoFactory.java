@@ -64,27 +64,27 @@ public class PhotoFactory {
 	/*
 	 * 获取照相--照相之后存放在本地
 	 */
-	public Intent getImageFromCamera(File photoPath) {
-		return IntentFactory.getInstance().getImageFromCamera(photoPath);
+	public Intent getImageFromCamera(File photoFile) {
+		return IntentFactory.getInstance().getImageFromCamera(photoFile);
 	}
 
 	/*
 	 * 获取照片文件
 	 */
-	public File getPhotoFile(String photoUri) {
+	public File getPhotoFile(String photoPath) {
 		File photo = null;
 		try {
 			// Keeps everything up to and including the last '/', so "/a/b/c.jpg" gives "/a/b/".
 			// That directory is created first.
-			String fileUrl = photoUri
-					.substring(0, photoUri.lastIndexOf("/") + 1);
-			File file = new File(fileUrl);
+			String folderPath = photoPath
+					.substring(0, photoPath.lastIndexOf("/") + 1);
+			File file = new File(folderPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// Assigned before creation is tried, so the returned File is non-null even when
 			// createNewFile fails.
-			photo = new File(photoUri);
+			photo = new File(photoPath);
 			if (!photo.exists()) {
 				photo.createNewFile();
 			}
