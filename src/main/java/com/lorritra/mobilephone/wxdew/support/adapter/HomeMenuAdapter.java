@@ -16,6 +16,7 @@ import com.lorritra.library.utility.CommonHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.UserType;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
 
 /**
@@ -103,7 +104,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 						case R.drawable.home_menu_item_spyw_selector:
 							// Only user type 3 may open this item. Other types get the
 							// in-development message.
-							if (UserType.getUserType()==Integer.valueOf("3").intValue()){
+							if (UserType.getUserType()==Integer.valueOf(AppConfig.USER_SERVER_STATION)){
 								mContext.startActivity(new Intent(mContext, mClasses[index]));
 							}
 							else{
