@@ -52,7 +52,7 @@ public class HomeFragment extends AppBaseFragment {
     private UnreadCountAction unreadCountAction = new UnreadCountAction();
     private ViewPager vpGuid;
     private ImageView[] imageViews;
-    private AtomicInteger what = new AtomicInteger();
+    private AtomicInteger currentItem = new AtomicInteger();
     private ViewGroup llGudidPointGroup;
 
     @Override
@@ -327,8 +327,7 @@ public class HomeFragment extends AppBaseFragment {
             if (vi != null) {
                 TextView tvNumber = (TextView) vi.findViewById(R.id.tvNumber);
                 TextView tv = (TextView) vi.findViewById(R.id.tvMenuItem);
-                int number = unreadCount;
-                if (number != 0 && tv.getText().equals(getString(R.string.home_menu_item_xxgg))) {
+                if (unreadCount != 0 && tv.getText().equals(getString(R.string.home_menu_item_xxgg))) {
                     tvNumber.setText(newsCountS);
                     tvNumber.setVisibility(View.VISIBLE);
                 } else {
@@ -382,7 +381,7 @@ public class HomeFragment extends AppBaseFragment {
             @Override
             public void run() {
                 while (true) {
-                    mHandler.sendEmptyMessage(what.get());
+                    mHandler.sendEmptyMessage(currentItem.get());
                     viewOption();
                 }
             }
@@ -412,9 +411,9 @@ public class HomeFragment extends AppBaseFragment {
     });
 
     private void viewOption() {
-        what.incrementAndGet();
-        if (what.get() > imageViews.length - 1) {
-            what.addAndGet(-imageViews.length);
+        currentItem.incrementAndGet();
+        if (currentItem.get() > imageViews.length - 1) {
+            currentItem.addAndGet(-imageViews.length);
         }
         try {
             Thread.sleep(3000);
@@ -466,11 +465,11 @@ public class HomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < imageViews.length; i++) {
-                what.set(arg0);
-                imageViews[arg0].setImageResource(R.drawable.point_show);
-                if (arg0 != i) {
+                currentItem.set(position);
+                imageViews[position].setImageResource(R.drawable.point_show);
+                if (position != i) {
                     imageViews[i].setImageResource(R.drawable.point_normal);
                 }
             }
