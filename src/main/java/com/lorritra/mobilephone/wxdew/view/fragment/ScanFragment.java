@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.view.AppBaseFragment;
 
 public class ScanFragment extends AppBaseFragment {
@@ -50,7 +51,7 @@ public class ScanFragment extends AppBaseFragment {
                 mBundle.putString("operate_type", "4");
                 mBundle.putString("scan_mode", "0"); // 设置码制
                 openCameraIntent.putExtras(mBundle);
-                startActivityForResult(openCameraIntent, 0);
+                startActivityForResult(openCameraIntent, AppConfig.REQUEST_CODE);
                 break;
             default:
                 break;
