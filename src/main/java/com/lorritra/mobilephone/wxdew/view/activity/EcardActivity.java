@@ -329,20 +329,20 @@ public class EcardActivity extends AppBaseActivity implements GetPhotoMenu.MenuS
                     params.put(KEY_ENGINENO, etEngineNo.getText().toString().trim());
                     // "0" is sent when nothing is selected or the prompt entry is selected.
                     String province = "0";
-                    if ((SpinnerExt) this.spnProvince.getSelectedItem() != null
+                    if (this.spnProvince.getSelectedItem() != null
                             && !((SpinnerExt) this.spnProvince.getSelectedItem()).getValue()
                                     .equals(spinnerPromptIndex)) {
                         province = ((SpinnerExt) this.spnProvince.getSelectedItem()).getValue();
                     }
                     params.put(KEY_PROVINCE, province);
                     String city = "0";
-                    if ((SpinnerExt) this.spnCity.getSelectedItem() != null
+                    if (this.spnCity.getSelectedItem() != null
                             && !((SpinnerExt) this.spnCity.getSelectedItem()).getValue().equals(spinnerPromptIndex)) {
                         city = ((SpinnerExt) this.spnCity.getSelectedItem()).getValue();
                     }
                     params.put(KEY_CITY, city);
                     String area = "0";
-                    if ((SpinnerExt) this.spnCounty.getSelectedItem() != null
+                    if (this.spnCounty.getSelectedItem() != null
                             && !((SpinnerExt) this.spnCounty.getSelectedItem()).getValue().equals(spinnerPromptIndex)) {
                         area = ((SpinnerExt) this.spnCounty.getSelectedItem()).getValue();
                     }
