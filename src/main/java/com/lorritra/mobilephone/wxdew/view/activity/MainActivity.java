@@ -123,8 +123,7 @@ public class MainActivity extends AppBaseFragmentActivity {
     	if(bundle != null && bundle.getString("update")!=null && bundle.getString("update").equals("update")) {
 	    	String savePath = CommonHelper.getExternalStoragePath() + "/" + CommonHelper.getAppPackageName(this);
 	    	String chkVerURL = "http://203.0.113.10:8865/is/phone/downloadYiQiApp.jsp?android=1";
-	    	String saveFileName = APP_SAVE_NAME;
-	    	AppUpdateNew appUpdateNew = new AppUpdateNew(this, chkVerURL, savePath, saveFileName + ".apk");
+	    	AppUpdateNew appUpdateNew = new AppUpdateNew(this, chkVerURL, savePath, APP_SAVE_NAME + ".apk");
 	    	appUpdateNew.updateImmediate(chkVerURL);	    	
     	}
     }

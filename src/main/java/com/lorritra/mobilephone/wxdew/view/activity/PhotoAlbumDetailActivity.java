@@ -32,18 +32,15 @@ public class PhotoAlbumDetailActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
 			case -9:
-				String temp = (String) msg.obj;
-				MyDialog.showToast(PhotoAlbumDetailActivity.this, temp);
+				MyDialog.showToast(PhotoAlbumDetailActivity.this, (String) msg.obj);
 				break;
 			case -1:
 			case -2:
 			case -3:
-				String[] retval = (String[]) msg.obj;
-				MyDialog.showToast(PhotoAlbumDetailActivity.this, retval[0]);
+				MyDialog.showToast(PhotoAlbumDetailActivity.this, ((String[]) msg.obj)[0]);
 				break;
 			case 0:
-				String obj = ((String[]) msg.obj)[0];
-				MyDialog.showToast(PhotoAlbumDetailActivity.this, obj);
+				MyDialog.showToast(PhotoAlbumDetailActivity.this, ((String[]) msg.obj)[0]);
 				loadAlbum();
 				break;
 			}

@@ -54,8 +54,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
 			case -9:
-				String temp = (String) msg.obj;
-				MyDialog.showToast(ProductBJRecordActivity.this, temp);
+				MyDialog.showToast(ProductBJRecordActivity.this, (String) msg.obj);
 				break;
 			case -1:
 			case -2:
@@ -186,8 +185,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 			// 用户类型含0或1时使用下拉框的值，否则使用编辑框的值
 			if (MyApp.shared.getValueByKey("userType").indexOf("0") != -1
 					|| MyApp.shared.getValueByKey("userType").indexOf("1") != -1) {
-				boolean isExist = isFormRightForWsEngineNo();
-				if (!isExist) {
+				if (!isFormRightForWsEngineNo()) {
 					break;
 				}
 			} else {
