@@ -118,7 +118,7 @@ public class OutPathActivity extends AppBaseActivity implements OnGetRoutePlanRe
 			llDetails.setVisibility(View.VISIBLE);
 			DecimalFormat df=new DecimalFormat("######0.00");
 			route = result.getRouteLines().get(0);
-			String distance=new StringBuilder(String.valueOf(df.format(route.getDistance()*2.0/1000.0))).toString();
+			String distance=df.format(route.getDistance()*2.0/1000.0);
 			tvDistance.setText(new StringBuilder(String.valueOf(distance)).append("公里").toString());
 			if (mBundle.getString("sendDistance").equals("0")) {
 				MyDialog.showProgressDialog(this, "", "正在进行路径规划……");
