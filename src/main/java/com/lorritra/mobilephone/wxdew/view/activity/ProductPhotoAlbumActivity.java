@@ -147,9 +147,9 @@ public class ProductPhotoAlbumActivity extends AppBaseActivity {
 		// Uses mFilePath and mFileName from the latest downLoadAlbum call, so the newest download
 		// decides which file opens. If no app can show a PDF, startActivity throws and the toast
 		// asks for a reader.
-		File files = new File(mFilePath + File.separator + mFileName);
-		Uri uri = Uri.fromFile(files);
-		Intent intent = new Intent("android.intent.action.VIEW");
+		File file = new File(mFilePath + File.separator + mFileName);
+		Uri uri = Uri.fromFile(file);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/pdf");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try {
