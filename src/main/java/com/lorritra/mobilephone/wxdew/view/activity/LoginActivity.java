@@ -166,7 +166,7 @@ public class LoginActivity extends AppBaseActivity {
 
         mBaseRunnable = new BaseRunnable(this, mHandler);
         
-        // 网络连接类型为 2 时检测更新
+        // 网络连接成功（状态为 2）时检测更新
         if (NetworkHelper.isNetworkAvailable(this) == 2) {
         	APKUpdate.checkAPKVersion(this, false);
         }
