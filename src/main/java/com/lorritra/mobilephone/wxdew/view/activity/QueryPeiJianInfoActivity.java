@@ -180,7 +180,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 			case 0:
 				String[] resPonseSuccess = (String[]) msg.obj;
 				// On success the reply body is element 1 of the String array.
-				String jsonString = (String) resPonseSuccess[1];
+				String jsonString = resPonseSuccess[1];
 				if(mOperateType==0){
 					JSONArray statusJsonArray=JSONHelper.getJSONArray(jsonString);
 					List<String> engineList=new ArrayList<String>();
