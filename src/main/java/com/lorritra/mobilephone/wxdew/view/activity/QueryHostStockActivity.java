@@ -212,10 +212,10 @@ public class QueryHostStockActivity extends AppBaseActivity{
 					if(statusJsonArray!=null&&statusJsonArray.length()>0){
 						for (int i = 0; i < statusJsonArray.length(); i++) {
 							JSONObject body2=JSONHelper.getJSONObject(statusJsonArray, i);
-							String mtlNo=String.format("备件名称:%s\r\n", JSONHelper.getString(body2, "mtlName"));
-							String mtlName=String.format("备件编号:%s\r\n", JSONHelper.getString(body2, "mtlNo"));
-							sb.append(mtlNo);
+							String mtlName=String.format("备件名称:%s\r\n", JSONHelper.getString(body2, "mtlName"));
+							String mtlNo=String.format("备件编号:%s\r\n", JSONHelper.getString(body2, "mtlNo"));
 							sb.append(mtlName);
+							sb.append(mtlNo);
 						}
 					}
 					// The records are appended to the detail text already shown, and the button
