@@ -178,18 +178,18 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
 			case 0:
-				String[] resPonseSuccess = (String[]) msg.obj;
+				String[] responseSuccess = (String[]) msg.obj;
 				// On success the reply body is element 1 of the String array.
-				String jsonString = resPonseSuccess[1];
+				String jsonString = responseSuccess[1];
 				if(mOperateType==0){
-					JSONArray statusJsonArray=JSONHelper.getJSONArray(jsonString);
+					JSONArray jsonArray=JSONHelper.getJSONArray(jsonString);
 					List<String> engineList=new ArrayList<String>();
 					// If the list is empty or unreadable, datasource stays null and every later
 					// spinner query is rejected.
-					if(statusJsonArray!=null&&statusJsonArray.length()>0){
-						for (int i = 0; i < statusJsonArray.length(); i++) {
-							JSONObject body2=JSONHelper.getJSONObject(statusJsonArray, i);
-							String engineNo=JSONHelper.getString(body2, "engineNo");
+					if(jsonArray!=null&&jsonArray.length()>0){
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject=JSONHelper.getJSONObject(jsonArray, i);
+							String engineNo=JSONHelper.getString(jsonObject, "engineNo");
 							engineList.add(engineNo);
 						}
 						bindDataToLorritraSpinner(wsEngineNo,engineList);
@@ -208,13 +208,13 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 					// query has succeeded.
 					btnBJRecord.setOnClickListener(QueryPeiJianInfoActivity.this);
 				}else{
-					JSONArray statusJsonArray=JSONHelper.getJSONArray(jsonString);
+					JSONArray jsonArray=JSONHelper.getJSONArray(jsonString);
 					StringBuilder sb=new StringBuilder();
-					if(statusJsonArray!=null&&statusJsonArray.length()>0){
-						for (int i = 0; i < statusJsonArray.length(); i++) {
-							JSONObject body2=JSONHelper.getJSONObject(statusJsonArray, i);
-							String mtlName=String.format("备件名称:%s\r\n", JSONHelper.getString(body2, "mtlName"));
-							String mtlNo=String.format("备件编号:%s\r\n", JSONHelper.getString(body2, "mtlNo"));
+					if(jsonArray!=null&&jsonArray.length()>0){
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject=JSONHelper.getJSONObject(jsonArray, i);
+							String mtlName=String.format("备件名称:%s\r\n", JSONHelper.getString(jsonObject, "mtlName"));
+							String mtlNo=String.format("备件编号:%s\r\n", JSONHelper.getString(jsonObject, "mtlNo"));
 							sb.append(mtlName);
 							sb.append(mtlNo);
 						}
