@@ -183,9 +183,9 @@ public class QueryPeiJianNumActivity extends AppBaseActivity{
 				else if(mOperateType == 1)//加载发动机相关数据信息
 				{
 					JSONObject jObj = JSONHelper.getJSONObject(dataString);
-					String str1 = String.format("发动机类型:%s\r\n", JSONHelper.getString(jObj, "engineClassId"));
-					String str2 = String.format("配车号:%s\r\n", JSONHelper.getString(jObj, "orderNo"));
-					etInfo.setText(str1+str2);
+					String engineClassId = String.format("发动机类型:%s\r\n", JSONHelper.getString(jObj, "engineClassId"));
+					String orderNo = String.format("配车号:%s\r\n", JSONHelper.getString(jObj, "orderNo"));
+					etInfo.setText(engineClassId+orderNo);
 					// The parts button is wired only here, so it cannot send a request before
 					// engine details have arrived.
 					btnBJRecord.setVisibility(View.VISIBLE);

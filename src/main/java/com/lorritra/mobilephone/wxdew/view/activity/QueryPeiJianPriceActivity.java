@@ -185,13 +185,13 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 				else if(mOperateType == 1)//加载发动机相关数据信息
 				{
 					JSONObject jObj = JSONHelper.getJSONObject(dataString);
-					String str1 = String.format("发动机类型:%s\r\n", JSONHelper.getString(jObj, "engineClassId"));
-					String str2 = String.format("发动机型号:%s\r\n", JSONHelper.getString(jObj, "printModel"));
-					String str3 = String.format("发动机转速:%s\r\n", JSONHelper.getString(jObj, "rev"));
-					String str4 = String.format("配车号:%s\r\n", JSONHelper.getString(jObj, "orderNo"));
-					String str5 = String.format("发动机重量:%s\r\n", JSONHelper.getString(jObj, "weight"));
+					String engineClassId = String.format("发动机类型:%s\r\n", JSONHelper.getString(jObj, "engineClassId"));
+					String printModel = String.format("发动机型号:%s\r\n", JSONHelper.getString(jObj, "printModel"));
+					String rev = String.format("发动机转速:%s\r\n", JSONHelper.getString(jObj, "rev"));
+					String orderNo = String.format("配车号:%s\r\n", JSONHelper.getString(jObj, "orderNo"));
+					String weight = String.format("发动机重量:%s\r\n", JSONHelper.getString(jObj, "weight"));
 					// Replaces any earlier text, including a parts list from a previous engine.
-					etInfo.setText(str1+str2+str3+str4+str5);
+					etInfo.setText(engineClassId+printModel+rev+orderNo+weight);
 					// The parts button is wired only here, so it cannot send a request before
 					// engine details have arrived.
 					btnBJRecord.setVisibility(View.VISIBLE);
