@@ -156,19 +156,19 @@ public class QueryHostPriceActivity extends AppBaseActivity {
         this.btnQuery.setOnClickListener(this);
     }
 
-    private void bindDataToLorritraSpinner(LorritraSpinner lorritraSpinner, List<String> synResultObj) {
-        if (synResultObj != null && synResultObj.size() > 0) {
+    private void bindDataToLorritraSpinner(LorritraSpinner lorritraSpinner, List<String> billList) {
+        if (billList != null && billList.size() > 0) {
             datasource = new ArrayList<String>();
-            for (String item : synResultObj) {
+            for (String item : billList) {
                 datasource.add(item);
             }
             ArrayAdapter<String> adapterLv = new ArrayAdapter<String>(this, R.layout.lorritra_list_item_multi_line, datasource);
             lorritraSpinner.setAdapter(adapterLv);
         }
 
-        if (synResultObj.size() == 1) {
-            wsEngineNo.setPrompt(synResultObj.get(0).toString());
-            engineNo = synResultObj.get(0).toString();
+        if (billList.size() == 1) {
+            wsEngineNo.setPrompt(billList.get(0).toString());
+            engineNo = billList.get(0).toString();
         }
     }
 
