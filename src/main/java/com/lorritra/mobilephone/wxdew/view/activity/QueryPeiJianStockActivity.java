@@ -169,8 +169,7 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
 	private boolean isFormRightForWsEngineNo() {
 		boolean isRight = false;
 		LayoutInflater inflater = LayoutInflater.from(this); 
-		View addressLayout = inflater
-				.inflate(R.layout.lorritra_spinner, null);
+		inflater.inflate(R.layout.lorritra_spinner, null);
 		TextView tvBillNo = (TextView) this.findViewById(R.id.actvText);
 		String billNo = tvBillNo.getText().toString();
 		if (!StringHelper.isNullOrEmpty(billNo)) {
