@@ -32,7 +32,7 @@ public class SecondKillActivity extends AppBaseActivity{
 	protected void initView() {
 		setHeader(getStringById(R.string.activity_hader_second_kill), true, false, 0, null);
 		wvSecondKill = webViewInit(R.id.wvSecondKill);
-		wvSecondKill.setScrollBarStyle(0);//滚动条
+		wvSecondKill.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条
 		
 		String url = String.format("%s%s", "http://203.0.113.10:8865/is/phone/", "toDealSeckillAction.do");
 		String params = String.format("Username=%s&Password=%s",

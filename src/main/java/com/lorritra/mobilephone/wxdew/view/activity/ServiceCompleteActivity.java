@@ -32,7 +32,7 @@ public class ServiceCompleteActivity extends AppBaseActivity{
 	protected void initView() {
 		setHeader(getStringById(R.string.activity_hader_wxwc), true, false, 0, null);
 		wvResult = webViewInit(R.id.wvResult);
-		wvResult.setScrollBarStyle(0);//滚动条
+		wvResult.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条
         
 		wvResult.setWebChromeClient(new WebChromeClient());
 		

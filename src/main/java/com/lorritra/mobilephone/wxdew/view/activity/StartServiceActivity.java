@@ -35,7 +35,7 @@ public class StartServiceActivity extends AppBaseActivity{
 	protected void initView() {
 		setHeader(getStringById(R.string.activity_hader_kswx), true, false, 0, null);
 		wvResult = webViewInit(R.id.wvResult);
-		wvResult.setScrollBarStyle(0);//滚动条
+		wvResult.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条
         
 		wvResult.setWebChromeClient(new WebChromeClient());
 		
