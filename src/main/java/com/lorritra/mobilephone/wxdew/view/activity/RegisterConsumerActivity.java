@@ -329,7 +329,7 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String idcode = data.getExtras().getString("single-pass_scaned_result");
 
 			if (!StringHelper.isNullOrEmpty(idcode)) {
