@@ -425,8 +425,7 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 				break;
 			case -1:
 			case -2:
-				String[] mTmps = (String[]) msg.obj;
-				MyDialog.showToast(RegisterGroupActivity.this, mTmps[0]);
+				MyDialog.showToast(RegisterGroupActivity.this, ((String[]) msg.obj)[0]);
 				break;
 			case -9:
 				MyDialog.showToast(RegisterGroupActivity.this,
