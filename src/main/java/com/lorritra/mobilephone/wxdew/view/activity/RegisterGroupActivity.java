@@ -522,9 +522,9 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2：滑动展开状态
-		if (status == 2) {
-			// The tracked row is only replaced on status 2, and it is never cleared.
+		// 滑动展开状态
+		if (status == SlideView.SLIDE_STATUS_ON) {
+			// The tracked row is only replaced on SLIDE_STATUS_ON, and it is never cleared.
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 
