@@ -425,8 +425,7 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 				break;
 			case -1:
 			case -2:
-				String[] mTmps = (String[]) msg.obj;
-				MyDialog.showToast(RegisterGroupActivity.this, mTmps[0]);
+				MyDialog.showToast(RegisterGroupActivity.this, ((String[]) msg.obj)[0]);
 				break;
 			case -9:
 				MyDialog.showToast(RegisterGroupActivity.this,
@@ -523,9 +522,9 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2：滑动展开状态
-		if (status == 2) {
-			// The tracked row is only replaced on status 2, and it is never cleared.
+		// 滑动展开状态
+		if (status == SlideView.SLIDE_STATUS_ON) {
+			// The tracked row is only replaced on SLIDE_STATUS_ON, and it is never cleared.
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 
