@@ -68,18 +68,17 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 
 				if (mOperateType == 0) {
 					JSONArray jsonArray = JSONHelper.getJSONArray(resultStr);
-					List<String> tmpList = new ArrayList<String>();
+					List<String> engineList = new ArrayList<String>();
 
 					if (jsonArray != null && jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = JSONHelper.getJSONObject(
 									jsonArray, i);
-							String billNo = JSONHelper.getString(jsonObject,
-									"engineNo");
-							tmpList.add(billNo);
+							engineList.add(JSONHelper.getString(jsonObject,
+									"engineNo"));
 						}
 
-						bindDataToLorritraSpinner(wsEngineNo, tmpList);
+						bindDataToLorritraSpinner(wsEngineNo, engineList);
 					}
 				} else if (mOperateType == 1) {
 					JSONObject jsonObject = JSONHelper.getJSONObject(resultStr);
@@ -165,14 +164,14 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 
 			MyDialog.showProgressDialog(this, "", getStringById(R.string.progress_loading_data));
 
-			Map<String, String> tmpMaps = new HashMap<String, String>();
-			tmpMaps.put("Username", MyApp.shared.getValueByKey("userName"));
-			tmpMaps.put("Password", MyApp.shared.getValueByKey("password"));
-			tmpMaps.put("engineSerialNo", engineNo);
+			Map<String, String> bjRecordMaps = new HashMap<String, String>();
+			bjRecordMaps.put("Username", MyApp.shared.getValueByKey("userName"));
+			bjRecordMaps.put("Password", MyApp.shared.getValueByKey("password"));
+			bjRecordMaps.put("engineSerialNo", engineNo);
 
 			mBaseRunnable = new BaseRunnable(this, mHandler);
 			mBaseRunnable.setTargetUrl("getMaterialInfoByEngineNoFromWSAction.do");
-			mBaseRunnable.setParams(tmpMaps);
+			mBaseRunnable.setParams(bjRecordMaps);
 			new Thread(mBaseRunnable).start();
 			break;
 		}
@@ -259,7 +258,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 	}
 
 	private void bindDataToLorritraSpinner(
-			LorritraSpinner lorritraSpinnerForCarMsg, List<String> billList) {
+			LorritraSpinner spinner, List<String> billList) {
 		if (billList != null && billList.size() > 0) {
 			datasource = new ArrayList<String>();
 
@@ -269,7 +268,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					R.layout.lorritra_list_item_multi_line, datasource);
-			lorritraSpinnerForCarMsg.setAdapter(adapter);
+			spinner.setAdapter(adapter);
 		}
 
 		if (billList.size() == 1) {
