@@ -152,10 +152,10 @@ public class UpdTechnicianActivity extends AppBaseActivity {
 		etIdentityCard = editTextInit(R.id.etIdentityCard);
 		btnRegister = buttonInit(R.id.btnRegister);
 
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		etRealName.setText(MyApp.shared.getValueByKey("linkMan"));
 		etPhoneNo.setText(MyApp.shared.getValueByKey("mobile"));
 		etIdentityCard.setText(MyApp.shared.getValueByKey("idCard"));
