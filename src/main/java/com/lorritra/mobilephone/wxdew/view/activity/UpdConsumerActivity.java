@@ -214,8 +214,7 @@ public class UpdConsumerActivity extends AppBaseActivity {
 				// mBaseRunnable is reused, so its URL and params are replaced before each start.
 				MyDialog.showProgressDialog(UpdConsumerActivity.this, "",
 						getStringById(R.string.progress_submiting));
-				Thread thread = new Thread(mBaseRunnable);
-				thread.start();
+				new Thread(mBaseRunnable).start();
 			}
 			break;
 		}

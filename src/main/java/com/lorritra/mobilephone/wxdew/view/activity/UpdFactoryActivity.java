@@ -197,8 +197,7 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 				// each time.
 				MyDialog.showProgressDialog(UpdFactoryActivity.this, "",
 						getStringById(R.string.progress_submiting));
-				Thread thread = new Thread(mBaseRunnable);
-				thread.start();
+				new Thread(mBaseRunnable).start();
 			}
 			break;
 		}
