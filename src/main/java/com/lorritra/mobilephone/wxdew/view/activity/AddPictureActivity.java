@@ -13,6 +13,7 @@ import com.lorritra.library.application.MyDialog;
 import com.lorritra.library.assist.SpinnerExt;
 import com.lorritra.library.view.multimage.ImageChooserView;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.images.GetPhotoMenu;
 import com.lorritra.mobilephone.wxdew.support.runnable.MultiUploadRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
@@ -50,18 +51,18 @@ public class AddPictureActivity extends AppBaseActivity implements GetPhotoMenu.
             // not listed, ends the wait.
             MyDialog.dismissProgressDialog();
             switch (msg.what) {
-                case -9:
+                case AppConfig.STATUS_ERROR9:
                     MyDialog.showToast(AddPictureActivity.this, (String)msg.obj);
                     break;
                 // Error codes carry {returnMsg, returnData}; the message is shown.
-                case -3:
-                case -2:
-                case -1:
+                case AppConfig.STATUS_ERROR3:
+                case AppConfig.STATUS_ERROR2:
+                case AppConfig.STATUS_ERROR1:
                     MyDialog.showToast(AddPictureActivity.this, ((String[])msg.obj)[0]);
                     break;
                 // Only code 0 closes the screen. Every other code leaves the chosen images in
                 // place so the user can retry.
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     MyDialog.showToast(AddPictureActivity.this, "上传成功");
                     AddPictureActivity.this.finish();
                     break;

@@ -28,6 +28,7 @@ import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.multimage.ImageChooserView;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.database.service.B_Country;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.images.GetPhotoMenu;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.support.runnable.MultiUploadRunnable;
@@ -373,26 +374,26 @@ public class EcardActivity extends AppBaseActivity implements GetPhotoMenu.MenuS
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     MyDialog.dismissProgressDialog();
                     MyDialog.showToast(EcardActivity.this, "更新成功");
                     finish();
                     break;
-                case -9:
-                case -1:
+                case AppConfig.STATUS_ERROR9:
+                case AppConfig.STATUS_ERROR1:
                     MyDialog.dismissProgressDialog();
                     break;
-                case 200:
+                case AppConfig.STATUS_200:
                     String[] obj = (String[]) msg.obj;
                     showInfo(obj[1]);
                     break;
-                case 100:
-                case 101:
-                case 102:
-                case 104:
-                case 105:
-                case 106:
-                case 108:
+                case AppConfig.STATUS_100:
+                case AppConfig.STATUS_101:
+                case AppConfig.STATUS_102:
+                case AppConfig.STATUS_104:
+                case AppConfig.STATUS_105:
+                case AppConfig.STATUS_106:
+                case AppConfig.STATUS_108:
                     String[] failMsg = (String[]) msg.obj;
                     MyDialog.showToast(EcardActivity.this, failMsg[0]);
                     MyDialog.dismissProgressDialog();

@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -55,15 +56,15 @@ public class EngineInfoActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 			etInfo.setText(""); // 清空之前显示的信息
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(EngineInfoActivity.this, (String) msg.obj);
 				break;
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				MyDialog.showToast(EngineInfoActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
-			case 0:// 读取信息成功
+			case AppConfig.STATUS_RIGHT:// 读取信息成功
 				String resultData = ((String[]) msg.obj)[1];
 				// Both requests answer with code 0, so mOperateType must already hold the right
 				// mode when the reply arrives: 0 for the engine list, 1 for one engine's details.

@@ -24,6 +24,7 @@ import com.lorritra.library.utility.LogHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.support.runnable.DownLoadFile;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
@@ -68,16 +69,16 @@ public class EngineUsageActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(EngineUsageActivity.this, (String) msg.obj);
 				break;
-			case -3:
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR3:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				MyDialog.showToast(EngineUsageActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
-			case 0:// 获取信息成功
+			case AppConfig.STATUS_RIGHT:// 获取信息成功
 				// A finished download and a JSON reply share code 0. Only a first element equal to
 				// toast_load_success marks the download; anything else is parsed as JSON.
 				if (((String[]) msg.obj)[0]

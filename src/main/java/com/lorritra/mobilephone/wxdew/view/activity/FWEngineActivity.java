@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -173,7 +174,7 @@ public class FWEngineActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 			etInfo.setText("");
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String str = ((String[]) msg.obj)[1];
 				if (mOperateType == 0) { // 获取发动机编号列表
 					JSONArray jsonArray = JSONHelper.getJSONArray(str);
@@ -200,12 +201,12 @@ public class FWEngineActivity extends AppBaseActivity {
 					etInfo.setText("欢迎使用示例动力的正品发动机\r\n"+engineClassId+printModel+rev+orderNo+weight);
 				}
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(FWEngineActivity.this, (String) msg.obj);
 				break;
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				MyDialog.showToast(FWEngineActivity.this,
 						((String[]) msg.obj)[0]);
 				break;

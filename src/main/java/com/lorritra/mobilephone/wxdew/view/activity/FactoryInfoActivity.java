@@ -12,6 +12,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.LogHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.adapter.FactoryInfoAdapter;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -84,7 +85,7 @@ public class FactoryInfoActivity extends AppBaseActivity {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String str = ((String[]) msg.obj)[1];
 				try {
 					mJsonArrayData = JSONHelper.getJSONArray(str);
@@ -98,12 +99,12 @@ public class FactoryInfoActivity extends AppBaseActivity {
 									.getMessage(), false);
 				}
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.dismissProgressDialog();
 				MyDialog.showToast(FactoryInfoActivity.this, (String) msg.obj);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				MyDialog.dismissProgressDialog();
 				MyDialog.showToast(FactoryInfoActivity.this,
 						((String[]) msg.obj)[0]);

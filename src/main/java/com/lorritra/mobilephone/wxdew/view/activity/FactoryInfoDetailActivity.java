@@ -21,6 +21,7 @@ import com.lorritra.library.utility.LogHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.ExchangeType;
 import com.lorritra.mobilephone.wxdew.support.common.NoticeType;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -147,7 +148,7 @@ public class FactoryInfoDetailActivity extends AppBaseActivity {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String str = ((String[]) msg.obj)[1];
 				try {
 					JSONObject jsonObject = JSONHelper.getJSONObject(str);
@@ -160,13 +161,13 @@ public class FactoryInfoDetailActivity extends AppBaseActivity {
 									.getMessage(), false);
 				}
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.dismissProgressDialog();
 				MyDialog.showToast(FactoryInfoDetailActivity.this,
 						(String) msg.obj);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				MyDialog.dismissProgressDialog();
 				MyDialog.showToast(FactoryInfoDetailActivity.this,
 						((String[]) msg.obj)[0]);

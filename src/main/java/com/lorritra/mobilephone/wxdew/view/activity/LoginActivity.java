@@ -18,6 +18,7 @@ import com.lorritra.library.utility.NetworkHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.APKUpdate;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -44,7 +45,7 @@ public class LoginActivity extends AppBaseActivity {
         public boolean handleMessage(Message msg) {
             MyDialog.dismissProgressDialog();
             switch (msg.what) {
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     try {
                         String result = ((String[]) msg.obj)[1];
                         JSONObject jsonObjectData = JSONHelper.getJSONObject(result);
@@ -90,8 +91,8 @@ public class LoginActivity extends AppBaseActivity {
                                 e.getMessage(), false);
                     }
                     break;
-                case -1:
-                case -2: {
+                case AppConfig.STATUS_ERROR1:
+                case AppConfig.STATUS_ERROR2: {
                     if (StringHelper.isNullOrEmpty(((String[]) msg.obj)[0])) {
                         // 用户名或密码有误
                         ((String[]) msg.obj)[0] = LoginActivity.this
@@ -101,7 +102,7 @@ public class LoginActivity extends AppBaseActivity {
                             ((String[]) msg.obj)[0]);
                     break;
                 }
-                case -9: {
+                case AppConfig.STATUS_ERROR9: {
                     MyDialog.showToast(LoginActivity.this, (String) msg.obj);
                     break;
                 }

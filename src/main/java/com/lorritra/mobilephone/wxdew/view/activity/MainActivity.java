@@ -20,6 +20,7 @@ import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.database.service.B_Country;
 import com.lorritra.mobilephone.wxdew.support.common.AppUpdateNew;
 import com.lorritra.mobilephone.wxdew.support.common.MyTabContent;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.listener.TabChangeListener;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseFragmentActivity;
@@ -43,18 +44,18 @@ public class MainActivity extends AppBaseFragmentActivity {
         public boolean handleMessage(Message msg) {
             MyDialog.dismissProgressDialog();
             switch (msg.what) {
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     if (StringHelper.isNullOrEmpty(MyApp.shared.getValueByKey("loading_data"))) {
                         MyApp.shared.saveValueByKey("loading_data", "loaded");
                         String result = ((String[]) msg.obj)[1];
                         B_Country.insert(MainActivity.this, result);
                     }
                     break;
-                case -1:
-                case -2:
+                case AppConfig.STATUS_ERROR1:
+                case AppConfig.STATUS_ERROR2:
                     MyDialog.showToast(MainActivity.this, ((String[]) msg.obj)[0]);
                     break;
-                case -9:
+                case AppConfig.STATUS_ERROR9:
                     MyDialog.showToast(MainActivity.this, (String) msg.obj);
                     break;
                 default:

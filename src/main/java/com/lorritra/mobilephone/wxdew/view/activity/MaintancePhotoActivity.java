@@ -13,6 +13,7 @@ import com.lorritra.library.utility.CommonHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.utility.ThreadUtils;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 
@@ -38,7 +39,7 @@ public class MaintancePhotoActivity extends AppBaseActivity {
             	if (mBitmap != null)
                 ivPhoto.setImageBitmap(mBitmap);
                 break;
-            case 200:
+            case AppConfig.STATUS_200:
                 if (mBitmap != null) {
                     ivPhoto.setImageDrawable(null);
                     mBitmap.recycle();
@@ -47,7 +48,7 @@ public class MaintancePhotoActivity extends AppBaseActivity {
                 MyDialog.showToast(MaintancePhotoActivity.this, ((String[]) msg.obj)[0]);
                 finish();
                 break;
-            case -1:
+            case AppConfig.STATUS_ERROR1:
                 MyDialog.showToast(MaintancePhotoActivity.this, ((String[]) msg.obj)[0]);
                 break;
             default:

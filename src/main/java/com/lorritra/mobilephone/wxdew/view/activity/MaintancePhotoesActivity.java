@@ -16,6 +16,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.utility.ThreadUtils;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 
@@ -41,15 +42,15 @@ public class MaintancePhotoesActivity extends AppBaseActivity implements Adapter
         public boolean handleMessage(Message msg) {
             MyDialog.dismissProgressDialog();
             switch (msg.what) {
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     showData(((String[]) msg.obj)[1]);
                     break;
-                case -1:
-                case -2:
+                case AppConfig.STATUS_ERROR1:
+                case AppConfig.STATUS_ERROR2:
                 	lvPictures.setAdapter(null);
                     MyDialog.showToast(MaintancePhotoesActivity.this, ((String[]) msg.obj)[0]);
                     break;
-                case -9:
+                case AppConfig.STATUS_ERROR9:
                     MyDialog.showToast(MaintancePhotoesActivity.this, (String) msg.obj);
                     break;
                 default:

@@ -11,6 +11,7 @@ import com.lorritra.library.application.AppMgr;
 import com.lorritra.library.application.MyDialog;
 import com.lorritra.library.utility.NetworkHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -73,15 +74,15 @@ public class ModifyPwdActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(ModifyPwdActivity.this, (String)msg.obj);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				String[] array = (String[])msg.obj;
 				MyDialog.showToast(ModifyPwdActivity.this, array[0]);
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				MyDialog.showToast(ModifyPwdActivity.this,getString(R.string.toast_modify_PwdSuccess));
 				MyApp.shared.saveValueByKey("password", etNewPwd.getText().toString());
 				openActivity(ModifyPwdActivity.this, LoginActivity.class, new Bundle(), false);

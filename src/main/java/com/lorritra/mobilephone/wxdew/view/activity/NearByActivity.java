@@ -30,6 +30,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.LogHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -224,17 +225,17 @@ public class NearByActivity extends AppBaseActivity implements AdapterView.OnIte
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(NearByActivity.this, (String)msg.obj);
 				MyDialog.dismissProgressDialog();
 				break;
-			case -3:
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR3:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				MyDialog.dismissProgressDialog();
 				MyDialog.showToast(NearByActivity.this,getString(R.string.toast_no_peripheral_users));
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String result = ((String[])msg.obj)[1];
 				JSONArray jsonArray = JSONHelper.getJSONArray(result);
 				if (jsonArray!=null && jsonArray.length()>0) {

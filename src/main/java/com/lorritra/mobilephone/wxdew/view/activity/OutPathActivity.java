@@ -28,6 +28,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.lorritra.library.application.MyDialog;
 import com.lorritra.library.utility.ThreadUtils;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -191,11 +192,11 @@ public class OutPathActivity extends AppBaseActivity implements OnGetRoutePlanRe
         	MyDialog.dismissProgressDialog();
             switch (msg.what)
             {
-                case -9:
+                case AppConfig.STATUS_ERROR9:
                 	MyDialog.showToast(OutPathActivity.this, (String)msg.obj);
                 	break;
-                case -1:
-                case -2:
+                case AppConfig.STATUS_ERROR1:
+                case AppConfig.STATUS_ERROR2:
                     String[] array = (String[])msg.obj;
                     MyDialog.showToast(OutPathActivity.this, array[0]);
                     break;

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.lorritra.library.application.MyDialog;
 import com.lorritra.library.utility.CommonHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.DownLoadFile;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -31,15 +32,15 @@ public class PhotoAlbumDetailActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(PhotoAlbumDetailActivity.this, (String) msg.obj);
 				break;
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				MyDialog.showToast(PhotoAlbumDetailActivity.this, ((String[]) msg.obj)[0]);
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				MyDialog.showToast(PhotoAlbumDetailActivity.this, ((String[]) msg.obj)[0]);
 				loadAlbum();
 				break;

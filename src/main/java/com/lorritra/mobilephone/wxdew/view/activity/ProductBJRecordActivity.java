@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -53,12 +54,12 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(ProductBJRecordActivity.this, (String) msg.obj);
 				break;
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				String[] retval = (String[]) msg.obj;
 				if (retval[0].equals("")) {
 					retval[0] = getString(R.string.toast_none_any_information);
@@ -67,7 +68,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 				MyDialog.showToast(ProductBJRecordActivity.this,
 						retval[0]);
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String result = ((String[]) msg.obj)[1];
 
 				if (mOperateType == 0) {

@@ -25,6 +25,7 @@ import com.lorritra.library.utility.LogHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.support.runnable.DownLoadFile;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
@@ -67,7 +68,7 @@ public class ProductPhotoAlbumActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				// The file download also reports what 0. It is told apart by a first element equal
 				// to the load-success text, and the saved file is then opened.
 				if (((String[]) msg.obj)[0]
@@ -99,13 +100,13 @@ public class ProductPhotoAlbumActivity extends AppBaseActivity {
 				break;
 			// These failure codes carry a String array whose first element is shown. -9 carries a
 			// plain String.
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				MyDialog.showToast(ProductPhotoAlbumActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(ProductPhotoAlbumActivity.this,
 						(String) msg.obj);
 				break;

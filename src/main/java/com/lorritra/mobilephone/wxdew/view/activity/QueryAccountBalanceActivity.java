@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -53,7 +54,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String result = ((String[]) msg.obj)[1];
 				if (mOperateType == 0) {
 					// 初始化发动机编号下拉框
@@ -112,9 +113,9 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 
 				break;
 
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				// The toast shows obj[0], the generic no-information text when the message is empty.
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
@@ -124,7 +125,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 
 				break;
 			// -9 carries a plain String rather than an array.
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(QueryAccountBalanceActivity.this,
 						(String) msg.obj);
 				break;

@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -185,7 +186,7 @@ public class QueryHostPriceActivity extends AppBaseActivity {
         public boolean handleMessage(Message msg) {
             MyDialog.dismissProgressDialog();
             switch (msg.what) {
-                case 0:
+                case AppConfig.STATUS_RIGHT:
                     String result = ((String[]) msg.obj)[1];
                     if (mOperateType == 0) {
                         JSONArray arrJSONEngineObj = JSONHelper.getJSONArray(result);
@@ -217,15 +218,15 @@ public class QueryHostPriceActivity extends AppBaseActivity {
                     }
                     break;
 
-                case -1:
-                case -2:
-                case -3:
+                case AppConfig.STATUS_ERROR1:
+                case AppConfig.STATUS_ERROR2:
+                case AppConfig.STATUS_ERROR3:
                     if (((String[]) msg.obj)[0].equals("")) {
                         ((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
                     }
                     MyDialog.showToast(QueryHostPriceActivity.this, ((String[]) msg.obj)[0]);
                     break;
-                case -9:
+                case AppConfig.STATUS_ERROR9:
                     MyDialog.showToast(QueryHostPriceActivity.this, (String) msg.obj);
                     break;
             }

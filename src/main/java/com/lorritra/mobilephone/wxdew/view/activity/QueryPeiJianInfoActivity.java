@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -177,7 +178,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 			// alike.
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String[] responseSuccess = (String[]) msg.obj;
 				// On success the reply body is element 1 of the String array.
 				String jsonString = responseSuccess[1];
@@ -225,9 +226,9 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 					btnBJRecord.setVisibility(View.GONE);
 				}
 				break;
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
 				}
@@ -235,7 +236,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 				break;
 			// For this code msg.obj is a plain String, not the String array that the other codes
 			// carry.
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast( QueryPeiJianInfoActivity.this, (String) msg.obj);
 				break;
 			}

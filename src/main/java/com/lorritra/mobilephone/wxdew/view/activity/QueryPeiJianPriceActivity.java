@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -154,14 +155,14 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
 			//请求网络失败或连接异常异常
-			case -3:
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR3:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				if(((String[])msg.obj)[0].equals("")) ((String[])msg.obj)[0] = getString(R.string.toast_none_any_information);
 				MyDialog.showToast(QueryPeiJianPriceActivity.this, ((String[])msg.obj)[0]);
 				break;
 			//处理网络返回数据并构建页面数据
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 			{
 				String dataString = ((String[])msg.obj)[1];
 				
@@ -219,7 +220,7 @@ public class QueryPeiJianPriceActivity extends AppBaseActivity{
 				break;
 			}
 			//异常
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(QueryPeiJianPriceActivity.this, (String) msg.obj);
 				break;
 			}

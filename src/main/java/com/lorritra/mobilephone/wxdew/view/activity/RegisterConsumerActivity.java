@@ -22,6 +22,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -67,7 +68,7 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 
 			switch (msg.what) {
-			case 0: // 注册成功
+			case AppConfig.STATUS_RIGHT: // 注册成功
 
 				MyDialog.showToast(RegisterConsumerActivity.this, ((String[])(msg.obj))[0]);				
 
@@ -104,12 +105,12 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 				
 				break;
 
-			case -1: // 注册失败
-			case -2: // 注册失败
+			case AppConfig.STATUS_ERROR1: // 注册失败
+			case AppConfig.STATUS_ERROR2: // 注册失败
 				MyDialog.showToast(RegisterConsumerActivity.this,((String[]) (msg.obj))[0]);
 				break;
 
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(RegisterConsumerActivity.this,(String) msg.obj);
 				break;
 

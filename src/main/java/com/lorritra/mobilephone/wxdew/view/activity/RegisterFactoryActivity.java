@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -66,19 +67,19 @@ public class RegisterFactoryActivity extends AppBaseActivity implements
 			switch (msg.what) {
 			// Code 0 is success: the user is told to wait for verification and is sent to
 			// MainActivity.
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				MyDialog.showToast(RegisterFactoryActivity.this, getString(R.string.toast_please_wait_verify));
 				openActivity(RegisterFactoryActivity.this, MainActivity.class,new Bundle(), true);
 				break;
 
 			// Codes -1 and -2 carry a String[] in msg.obj, and the message shown is element 0.
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				MyDialog.showToast(RegisterFactoryActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
 			// Code -9 carries a plain String in msg.obj rather than an array.
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(RegisterFactoryActivity.this,(String) msg.obj);
 
 				break;

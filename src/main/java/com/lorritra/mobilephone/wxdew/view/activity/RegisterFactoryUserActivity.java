@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -63,19 +64,19 @@ public class RegisterFactoryUserActivity extends AppBaseActivity implements
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
 			// Code 0 is success: a verification notice is shown, then MainActivity opens.
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				MyDialog.showToast(RegisterFactoryUserActivity.this, getString(R.string.toast_please_wait_verify));
 				openActivity(RegisterFactoryUserActivity.this, MainActivity.class,new Bundle(), true);
 				break;
 
 			// Codes -1 and -2 carry a String[] in msg.obj, and only element 0 is shown.
-			case -2:
-			case -1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR1:
 				MyDialog.showToast(RegisterFactoryUserActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
 			// Code -9 carries a plain String, not an array.
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(RegisterFactoryUserActivity.this,(String) msg.obj);
 
 				break;

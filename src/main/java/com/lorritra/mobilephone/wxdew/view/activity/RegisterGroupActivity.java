@@ -23,6 +23,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -415,7 +416,7 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 			MyDialog.dismissProgressDialog();
 
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 
 				MyDialog.showToast(RegisterGroupActivity.this,
 						getString(R.string.toast_please_wait_verify));
@@ -423,11 +424,11 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 						new Bundle(), true);
 
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				MyDialog.showToast(RegisterGroupActivity.this, ((String[]) msg.obj)[0]);
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(RegisterGroupActivity.this,
 						(String) msg.obj);
 				break;

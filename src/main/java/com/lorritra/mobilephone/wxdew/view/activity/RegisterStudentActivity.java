@@ -12,6 +12,7 @@ import com.lorritra.library.application.MyDialog;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -33,14 +34,14 @@ public class RegisterStudentActivity extends AppBaseActivity{
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case -9://网络异常
+			case AppConfig.STATUS_ERROR9://网络异常
 				MyDialog.showToast(RegisterStudentActivity.this, (String)msg.obj);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				MyDialog.showToast(RegisterStudentActivity.this, ((String[])msg.obj)[0]);
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				showSuccessDialog(((String[])msg.obj)[0]);
 				break;
 			}

@@ -17,6 +17,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.library.view.LorritraSpinner;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -51,19 +52,19 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 
 			switch (msg.what) {
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(TroubleCaseQueryActivity.this, (String) msg.obj);
 				break;
-			case -1:
-			case -2:
-			case -3:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
+			case AppConfig.STATUS_ERROR3:
 				if (((String[]) msg.obj)[0].equals("")) {
 					((String[]) msg.obj)[0] = getString(R.string.toast_none_any_information);
 				}
 
 				MyDialog.showToast(TroubleCaseQueryActivity.this, ((String[]) msg.obj)[0]);
 				break;
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String resultStr = ((String[]) msg.obj)[1];
 
 				if (mOperateType == 0) {

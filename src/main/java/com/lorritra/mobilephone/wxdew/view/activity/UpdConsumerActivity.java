@@ -20,6 +20,7 @@ import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.SpinnerUtil;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -81,7 +82,7 @@ public class UpdConsumerActivity extends AppBaseActivity {
 			MyDialog.dismissProgressDialog();
 			Bundle bl = new Bundle();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String[] successMesg = (String[]) msg.obj;
 				MyDialog.showToast(UpdConsumerActivity.this, successMesg[0]);
 				// Shared values change only after success, so a rejected or failed submit leaves
@@ -90,12 +91,12 @@ public class UpdConsumerActivity extends AppBaseActivity {
 				openActivity(UpdConsumerActivity.this, MainActivity.class, bl,
 						false);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				String[] dealFailMesg = (String[]) msg.obj;
 				MyDialog.showToast(UpdConsumerActivity.this, dealFailMesg[0]);
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				String exceMesg = (String) msg.obj;
 				MyDialog.showToast(UpdConsumerActivity.this, exceMesg);
 				break;

@@ -17,6 +17,7 @@ import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.SpinnerUtil;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -71,7 +72,7 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 			MyDialog.dismissProgressDialog();
 			Bundle bl = new Bundle();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				String[] successMesg = (String[]) msg.obj;
 				MyDialog.showToast(UpdFactoryActivity.this, successMesg[0]);
 				// Stored values are updated only when the server reports success.
@@ -79,12 +80,12 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 				openActivity(UpdFactoryActivity.this, MainActivity.class, bl,
 						false);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				String[] dealFailMesg = (String[]) msg.obj;
 				MyDialog.showToast(UpdFactoryActivity.this, dealFailMesg[0]);
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				String exceMesg = (String) msg.obj;
 				MyDialog.showToast(UpdFactoryActivity.this, exceMesg);
 				break;

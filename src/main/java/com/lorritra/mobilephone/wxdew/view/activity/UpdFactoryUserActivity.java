@@ -17,6 +17,7 @@ import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
 import com.lorritra.mobilephone.wxdew.support.common.SpinnerUtil;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -57,16 +58,16 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 			MyDialog.dismissProgressDialog();
 			
 			switch (msg.what) {
-				case -9:
+				case AppConfig.STATUS_ERROR9:
 					// Code -9 carries a plain String in obj, while -2, -1 and 0 carry a String
 					// array with the message at index 0. A mismatched cast would throw here.
 					MyDialog.showToast(UpdFactoryUserActivity.this, (String) msg.obj);
 					break;
-				case -2:
-				case -1:
+				case AppConfig.STATUS_ERROR2:
+				case AppConfig.STATUS_ERROR1:
 					MyDialog.showToast(UpdFactoryUserActivity.this, ((String[]) msg.obj)[0]);
 					break;
-				case 0:
+				case AppConfig.STATUS_RIGHT:
 					MyDialog.showToast(UpdFactoryUserActivity.this, ((String[]) msg.obj)[0]);
 					
 					//保存到share表

@@ -12,6 +12,7 @@ import com.lorritra.library.utility.JSONHelper;
 import com.lorritra.library.utility.RegexHelper;
 import com.lorritra.library.utility.StringHelper;
 import com.lorritra.mobilephone.wxdew.R;
+import com.lorritra.mobilephone.wxdew.support.config.AppConfig;
 import com.lorritra.mobilephone.wxdew.support.runnable.BaseRunnable;
 import com.lorritra.mobilephone.wxdew.view.AppBaseActivity;
 import com.lorritra.mobilephone.wxdew.view.MyApp;
@@ -32,19 +33,19 @@ public class UpdTechnicianActivity extends AppBaseActivity {
 		public boolean handleMessage(Message msg) {
 			MyDialog.dismissProgressDialog();
 			switch (msg.what) {
-			case 0:
+			case AppConfig.STATUS_RIGHT:
 				MyDialog.showToast(UpdTechnicianActivity.this,
 						((String[]) msg.obj)[0]);
 				updSharedValue();
 				openActivity(UpdTechnicianActivity.this, MainActivity.class,
 						new Bundle(), true);
 				break;
-			case -1:
-			case -2:
+			case AppConfig.STATUS_ERROR1:
+			case AppConfig.STATUS_ERROR2:
 				MyDialog.showToast(UpdTechnicianActivity.this,
 						((String[]) msg.obj)[0]);
 				break;
-			case -9:
+			case AppConfig.STATUS_ERROR9:
 				MyDialog.showToast(UpdTechnicianActivity.this, (String) msg.obj);
 				break;
 			}
