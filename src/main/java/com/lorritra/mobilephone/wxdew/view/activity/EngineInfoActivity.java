@@ -190,7 +190,7 @@ public class EngineInfoActivity extends AppBaseActivity {
 			mOperateType = 1;
 		} else {
 			ll3.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25, 64, 11);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			MyDialog.showProgressDialog(EngineInfoActivity.this, "",

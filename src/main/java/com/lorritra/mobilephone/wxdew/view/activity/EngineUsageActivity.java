@@ -335,7 +335,7 @@ public class EngineUsageActivity extends AppBaseActivity {
 			// List users hide the ll4 entry row and load engine numbers with the stored
 			// credentials. mOperateType stays 0 until a query.
 			ll4.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25, 64, 11);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			MyDialog.showProgressDialog(EngineUsageActivity.this, "",

@@ -138,7 +138,7 @@ public class FWEngineActivity extends AppBaseActivity {
 			mOperateType = 1;
 		} else {
 			ll3.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25.0F, 64.0F, 11.0F);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			MyDialog.showProgressDialog(FWEngineActivity.this, "",

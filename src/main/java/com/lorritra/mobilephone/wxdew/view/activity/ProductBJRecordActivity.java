@@ -144,7 +144,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 		etEngineNo = editTextInit(R.id.etEngineNo);
 		btnQuery = buttonInit(R.id.btnQuery);
 		btnBJRecord = buttonInit(R.id.btnBJRecord);
-		wsEngineNo.setWeight(25.0f, 64.0f, 11.0f);
+		wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 		wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 		wsEngineNo.setTitle("发动机号:");
 
@@ -160,7 +160,7 @@ public class ProductBJRecordActivity extends AppBaseActivity {
 		} else {
 			ll4.setVisibility(View.GONE);
 
-			wsEngineNo.setWeight(25.0f, 64.0f, 11.0f);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 

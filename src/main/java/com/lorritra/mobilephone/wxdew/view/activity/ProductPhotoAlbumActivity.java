@@ -343,7 +343,7 @@ public class ProductPhotoAlbumActivity extends AppBaseActivity {
 			ll4.setVisibility(View.GONE);
 
 			// 设置EngineNo展示Item模式
-			wsEngineNo.setWeight(25f, 64f, 11f);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			// 显示加载进度条

@@ -254,7 +254,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 		btnBJRecord = buttonInit(R.id.btnBJRecord);
 
 		// 设置EngineNo展示Item模式
-		wsEngineNo.setWeight(25f, 64f, 11f);
+		wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 		wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 		wsEngineNo.setTitle("发动机号:");
 		ll4 = linearLayoutInit(R.id.ll4);
@@ -268,7 +268,7 @@ public class QueryAccountBalanceActivity extends AppBaseActivity {
 			ll4.setVisibility(View.GONE);
 
 			// 设置EngineNo展示Item模式
-			wsEngineNo.setWeight(25f, 64f, 11f);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 

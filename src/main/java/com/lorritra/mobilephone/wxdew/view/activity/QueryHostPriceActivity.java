@@ -127,13 +127,13 @@ public class QueryHostPriceActivity extends AppBaseActivity {
         etEngineNo = editTextInit(R.id.etEngineNo);
         this.btnQuery = this.buttonInit(R.id.btnQuery);
         this.btnBJRecord = this.buttonInit(R.id.btnBJRecord);
-        wsEngineNo.setWeight(25, 64, 11);
+        wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
         wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsEngineNo.setTitle("发动机号:");
         ll4 = linearLayoutInit(R.id.ll4);
         if (MyApp.shared.getValueByKey("userType").indexOf("0") != -1 || MyApp.shared.getValueByKey("userType").indexOf("1") != -1) {
             ll4.setVisibility(View.GONE);
-            wsEngineNo.setWeight(25, 64, 11);
+            wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
             wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
             wsEngineNo.setTitle("发动机号:");
             MyDialog.showProgressDialog(this, "", this.getStringById(R.string.progress_loading_data));

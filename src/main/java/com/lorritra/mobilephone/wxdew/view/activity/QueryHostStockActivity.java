@@ -80,7 +80,7 @@ public class QueryHostStockActivity extends AppBaseActivity{
 		etEngineNo=editTextInit(R.id.etEngineNo);
 		btnQuery = buttonInit(R.id.btnQuery);
 		btnBJRecord=buttonInit(R.id.btnBJRecord);
-		wsEngineNo.setWeight(25, 64, 11);
+		wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 		wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 		wsEngineNo.setTitle("发动机号:");
 		
@@ -91,7 +91,7 @@ public class QueryHostStockActivity extends AppBaseActivity{
 			// This branch runs when userType contains the character 0 or 1 anywhere, e.g. "10" or
 			// "21". The list request goes out while mOperateType is still 0.
 			ll4.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25, 64, 11);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			MyDialog.showProgressDialog( QueryHostStockActivity.this, "",getStringById( R.string.progress_loading_data));

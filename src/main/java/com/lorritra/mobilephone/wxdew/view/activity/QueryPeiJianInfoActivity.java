@@ -80,7 +80,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 		etEngineNo=editTextInit(R.id.etEngineNo);
 		btnQuery = buttonInit(R.id.btnQuery);
 		btnBJRecord=buttonInit(R.id.btnBJRecord);
-		wsEngineNo.setWeight(25, 64, 11);
+		wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 		wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 		wsEngineNo.setTitle("发动机号:");
 		
@@ -96,7 +96,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 			// Any 0 or 1 inside userType, e.g. "10", selects the spinner. The list request goes
 			// out while mOperateType is still 0.
 			ll4.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25, 64, 11);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 			MyDialog.showProgressDialog( QueryPeiJianInfoActivity.this, "",getStringById( R.string.progress_loading_data));

@@ -207,7 +207,7 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
         etEngineNo = editTextInit(R.id.etEngineNo);
         btnQuery = buttonInit(R.id.btnQuery);
         btnBJRecord = buttonInit(R.id.btnBJRecord);
-        wsEngineNo.setWeight(25, 64, 11);
+        wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
         wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsEngineNo.setTitle("发动机号:");
         ll4 = linearLayoutInit(R.id.ll4);
@@ -217,7 +217,7 @@ public class QueryPeiJianStockActivity extends AppBaseActivity {
         	mOperateType = 1;
         }else{
         	ll4.setVisibility(View.GONE);
-            wsEngineNo.setWeight(25, 64, 11);
+            wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
             wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
             wsEngineNo.setTitle("发动机号:");
             

@@ -223,7 +223,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 		etEngineNo = editTextInit(R.id.etEngineNo);
 		btnQuery = buttonInit(R.id.btnQuery);
 		btnBJRecord = buttonInit(R.id.btnBJRecord);
-		wsEngineNo.setWeight(25f, 64f, 11f);
+		wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 		wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 		wsEngineNo.setTitle("发动机号:");
 
@@ -232,7 +232,7 @@ public class TroubleCaseQueryActivity extends AppBaseActivity {
 		if ((MyApp.shared.getValueByKey("userType").indexOf("0") != -1)
 				|| (MyApp.shared.getValueByKey("userType").indexOf("1") != -1)) {
 			ll4.setVisibility(View.GONE);
-			wsEngineNo.setWeight(25f, 64f, 11f);
+			wsEngineNo.setWeight(AppConfig.TITLE_WEIGHT, AppConfig.CONTENT_WEIGHT, AppConfig.DROPDOWN_WEIGHT);
 			wsEngineNo.setStyle(LorritraSpinner.StyleEnum.BLUE);
 			wsEngineNo.setTitle("发动机号:");
 
