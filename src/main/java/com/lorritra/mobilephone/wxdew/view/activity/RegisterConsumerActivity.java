@@ -85,13 +85,13 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 					MyApp.shared.saveValueByKey("province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
 				}
 
-				if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
+				if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					MyApp.shared.saveValueByKey("city", "");
 				} else {
 					MyApp.shared.saveValueByKey("city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());					
 				}
 
-				if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+				if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					MyApp.shared.saveValueByKey("areas", "");
 				} else {
 					MyApp.shared.saveValueByKey("areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());					
@@ -220,13 +220,13 @@ public class RegisterConsumerActivity extends AppBaseActivity {
 				JSONHelper.put(jsonCustomer, "province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());					
 			}
 			
-			if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
+			if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 				JSONHelper.put(jsonCustomer, "city", "");
 			} else {
 				JSONHelper.put(jsonCustomer, "city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());					
 			}
 
-			if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+			if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 				JSONHelper.put(jsonCustomer, "areas", "");
 			} else {
 				JSONHelper.put(jsonCustomer, "areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());					

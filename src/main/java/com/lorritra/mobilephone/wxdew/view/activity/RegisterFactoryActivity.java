@@ -124,20 +124,20 @@ public class RegisterFactoryActivity extends AppBaseActivity implements
       JSONHelper.put(jsonCustomer,"gender", "");
       
       // Position 0 is the prompt item, so it is sent as an empty province. The province spinner is
-      // bound in initView, so it is not checked for -1.
+      // bound in initView, so it is not checked for INVALID_POSITION.
       if(spnProvince.getSelectedItemPosition()==0){
     	  JSONHelper.put(jsonCustomer,"province", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
       }
-      // -1 (no selection) covers a city spinner that has not been bound yet because no province
-      // was picked. Both 0 and -1 send an empty city.
-      if(spnCity.getSelectedItemPosition()==0||spnCity.getSelectedItemPosition()==-1){
+      // INVALID_POSITION (no selection) covers a city spinner that has not been bound yet because no province
+      // was picked. Both 0 and INVALID_POSITION send an empty city.
+      if(spnCity.getSelectedItemPosition()==0||spnCity.getSelectedItemPosition()==AdapterView.INVALID_POSITION){
     	  JSONHelper.put(jsonCustomer,"city", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());
       }
-      if(spnCounty.getSelectedItemPosition()==0||spnCounty.getSelectedItemPosition()==-1){
+      if(spnCounty.getSelectedItemPosition()==0||spnCounty.getSelectedItemPosition()==AdapterView.INVALID_POSITION){
     	  JSONHelper.put(jsonCustomer,"areas", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());

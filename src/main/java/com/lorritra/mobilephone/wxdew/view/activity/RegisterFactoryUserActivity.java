@@ -120,20 +120,20 @@ public class RegisterFactoryUserActivity extends AppBaseActivity implements
       JSONHelper.put(jsonCustomer,"gender", "");
       
       // Position 0 is the prompt item and is sent as an empty province. This spinner is always
-      // bound in initView, so -1 is not checked.
+      // bound in initView, so INVALID_POSITION is not checked.
       if(spnProvince.getSelectedItemPosition()==0){
     	  JSONHelper.put(jsonCustomer,"province", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
       }
-      // -1 means the city spinner has no selection yet, for example before a province is chosen.
+      // INVALID_POSITION means the city spinner has no selection yet, for example before a province is chosen.
       // It is treated like the prompt and sent empty.
-      if(spnCity.getSelectedItemPosition()==0||spnCity.getSelectedItemPosition()==-1){
+      if(spnCity.getSelectedItemPosition()==0||spnCity.getSelectedItemPosition()==AdapterView.INVALID_POSITION){
     	  JSONHelper.put(jsonCustomer,"city", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());
       }
-      if(spnCounty.getSelectedItemPosition()==0||spnCounty.getSelectedItemPosition()==-1){
+      if(spnCounty.getSelectedItemPosition()==0||spnCounty.getSelectedItemPosition()==AdapterView.INVALID_POSITION){
     	  JSONHelper.put(jsonCustomer,"areas", "");
       }else{
     	  JSONHelper.put(jsonCustomer,"areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());

@@ -339,9 +339,9 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 				}
 
 				// City and county can be unbound when no province or city is chosen, and then the
-				// position is -1. Either case is sent empty.
+				// position is INVALID_POSITION. Either case is sent empty.
 				if (spnCity.getSelectedItemPosition() == 0
-						|| spnCity.getSelectedItemPosition() == -1) {
+						|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(jsonCustomer, "city", "");
 				} else {
 					JSONHelper.put(jsonCustomer, "city",
@@ -349,7 +349,7 @@ public class RegisterGroupActivity extends AppBaseActivity implements
 				}
 
 				if (spnCounty.getSelectedItemPosition() == 0
-						|| spnCounty.getSelectedItemPosition() == -1) {
+						|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(jsonCustomer, "areas", "");
 				} else {
 					JSONHelper.put(jsonCustomer, "areas",

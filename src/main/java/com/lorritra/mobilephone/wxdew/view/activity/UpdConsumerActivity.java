@@ -113,7 +113,7 @@ public class UpdConsumerActivity extends AppBaseActivity {
 		MyApp.shared.saveValueByKey("mobile", etPhoneNo.getText()
 				.toString());
 
-		// Position 0 is the prompt row. City and county also check -1, which
+		// Position 0 is the prompt row. City and county also check INVALID_POSITION, which
 		// getSelectedItemPosition returns when a spinner has no selection. The province list is
 		// always bound in initView. Either case is stored as an empty string, which initData reads
 		// as "not set".
@@ -124,14 +124,14 @@ public class UpdConsumerActivity extends AppBaseActivity {
 					((SpinnerExt) spnProvince.getSelectedItem()).getValue());
 		}
 		if (spnCity.getSelectedItemPosition() == 0
-				|| spnCity.getSelectedItemPosition() == -1) {
+				|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("city", "");
 		} else {
 			MyApp.shared.saveValueByKey("city",
 					((SpinnerExt) spnCity.getSelectedItem()).getValue());
 		}
 		if (spnCounty.getSelectedItemPosition() == 0
-				|| spnCounty.getSelectedItemPosition() == -1) {
+				|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("areas", "");
 		} else {
 			MyApp.shared.saveValueByKey("areas",
@@ -182,7 +182,7 @@ public class UpdConsumerActivity extends AppBaseActivity {
 											.getValue());
 				}
 				if (spnCity.getSelectedItemPosition() == 0
-						|| spnCity.getSelectedItemPosition() == -1) {
+						|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(json, "city", "");
 				} else {
 					JSONHelper
@@ -191,7 +191,7 @@ public class UpdConsumerActivity extends AppBaseActivity {
 											.getValue());
 				}
 				if (spnCounty.getSelectedItemPosition() == 0
-						|| spnCounty.getSelectedItemPosition() == -1) {
+						|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(json, "areas", "");
 				} else {
 					JSONHelper

@@ -107,7 +107,7 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 				.toString());
 		
 
-		// Position 0 is the prompt row. -1 means the city or county spinner has no selection. Both
+		// Position 0 is the prompt row. INVALID_POSITION means the city or county spinner has no selection. Both
 		// are stored as an empty string, which initData treats as "not set".
 		if (spnProvince.getSelectedItemPosition() == 0) {
 			MyApp.shared.saveValueByKey("province", "");
@@ -116,14 +116,14 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 					((SpinnerExt) spnProvince.getSelectedItem()).getValue());
 		}
 		if (spnCity.getSelectedItemPosition() == 0
-				|| spnCity.getSelectedItemPosition() == -1) {
+				|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("city", "");
 		} else {
 			MyApp.shared.saveValueByKey("city",
 					((SpinnerExt) spnCity.getSelectedItem()).getValue());
 		}
 		if (spnCounty.getSelectedItemPosition() == 0
-				|| spnCounty.getSelectedItemPosition() == -1) {
+				|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("areas", "");
 		} else {
 			MyApp.shared.saveValueByKey("areas",
@@ -165,7 +165,7 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 											.getValue());
 				}
 				if (spnCity.getSelectedItemPosition() == 0
-						|| spnCity.getSelectedItemPosition() == -1) {
+						|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(json, "city", "");
 				} else {
 					JSONHelper
@@ -174,7 +174,7 @@ public class UpdFactoryActivity extends AppBaseActivity implements View.OnTouchL
 											.getValue());
 				}
 				if (spnCounty.getSelectedItemPosition() == 0
-						|| spnCounty.getSelectedItemPosition() == -1) {
+						|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					JSONHelper.put(json, "areas", "");
 				} else {
 					JSONHelper

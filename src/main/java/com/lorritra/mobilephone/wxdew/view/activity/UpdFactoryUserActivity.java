@@ -122,8 +122,8 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 		
 		//市
 		if(spnCity.getSelectedItemPosition() == 0
-				|| spnCity.getSelectedItemPosition() == -1) {
-			// Position -1 means the city spinner has no selection, as when no list has been bound
+				|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+			// INVALID_POSITION means the city spinner has no selection, as when no list has been bound
 			// yet. Like the prompt at position 0, it is stored as an empty string.
 			MyApp.shared.saveValueByKey("city", 		"");
 		} else {
@@ -132,7 +132,7 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 		
 		//区县
 		if(spnCounty.getSelectedItemPosition() == 0
-				|| spnCounty.getSelectedItemPosition() == -1) {
+				|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("areas", 		"");
 		} else {
 			MyApp.shared.saveValueByKey("areas", 		((SpinnerExt) spnCounty.getSelectedItem()).getValue());
@@ -182,7 +182,7 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 				}
 				
 				if(spnCity.getSelectedItemPosition() == 0
-						|| spnCity.getSelectedItemPosition() == -1) {
+						|| spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					
 					JSONHelper.put(json, "city", 		"");
 				} else {
@@ -191,7 +191,7 @@ public class UpdFactoryUserActivity extends AppBaseActivity implements View.OnTo
 				}
 				
 				if(spnCounty.getSelectedItemPosition() == 0
-						|| spnCounty.getSelectedItemPosition() == -1) {
+						|| spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					
 					JSONHelper.put(json, "areas", 		"");
 				} else {

@@ -111,8 +111,8 @@ public class UpdGroupActivity extends AppBaseActivity {
 		}
 
 		// 市
-		if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
-			// Position -1 means no selection, as when no city list has been bound yet. Like the
+		if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+			// INVALID_POSITION means no selection, as when no city list has been bound yet. Like the
 			// prompt at 0, it is stored as an empty string.
 			MyApp.shared.saveValueByKey("city", "");
 		} else {
@@ -120,7 +120,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 		}
 
 		// 区县
-		if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+		if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			MyApp.shared.saveValueByKey("areas", "");
 		} else {
 			MyApp.shared.saveValueByKey("areas", ((SpinnerExt) spnCounty.getSelectedItem()).getValue());
@@ -172,7 +172,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 					JSONHelper.put(json, "province", ((SpinnerExt) spnProvince.getSelectedItem()).getValue());
 				}
 				
-				if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == -1) {
+				if (spnCity.getSelectedItemPosition() == 0 || spnCity.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					
 					JSONHelper.put(json, "city", "");
 				} else {
@@ -180,7 +180,7 @@ public class UpdGroupActivity extends AppBaseActivity {
 					JSONHelper.put(json, "city", ((SpinnerExt) spnCity.getSelectedItem()).getValue());
 				}
 				
-				if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == -1) {
+				if (spnCounty.getSelectedItemPosition() == 0 || spnCounty.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 					
 					JSONHelper.put(json, "areas", "");
 				} else {
