@@ -361,7 +361,7 @@ public class EngineUsageActivity extends AppBaseActivity {
 	 * <p>
 	 * 
 	 * @param wsSpinner
-	 *            要绑定数据的WinsafeSpinner
+	 *            要绑定数据的LorritraSpinner
 	 * @param billList
 	 *            发动机号列表
 	 */

@@ -289,7 +289,7 @@ public class QueryHostStockActivity extends AppBaseActivity{
 		}
 	}
 	/**
-	 * 该方法用途： 将数据绑定到WinsafeSpinner控件上
+	 * 该方法用途： 将数据绑定到LorritraSpinner控件上
 	 */
 	private void bindDataToLorritraSpinner(LorritraSpinner wsEngineNo,List<String> billList){
 		if (billList != null && billList.size() > 0) {

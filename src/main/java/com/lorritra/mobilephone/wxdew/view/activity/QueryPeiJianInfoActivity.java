@@ -290,7 +290,7 @@ public class QueryPeiJianInfoActivity extends AppBaseActivity{
 		}
 	}
 	/**
-	 * 该方法用途： 将数据绑定到WinsafeSpinner控件上
+	 * 该方法用途： 将数据绑定到LorritraSpinner控件上
 	 */
 	private void bindDataToLorritraSpinner(LorritraSpinner wsEngineNo,List<String> billList){
 		if (billList != null && billList.size() > 0) {
