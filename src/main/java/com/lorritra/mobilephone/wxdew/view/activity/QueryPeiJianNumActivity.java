@@ -147,7 +147,7 @@ public class QueryPeiJianNumActivity extends AppBaseActivity{
 	}
 	/**
 	 * Runs on the main thread and closes the progress dialog first for every outcome. msg.obj is a
-	 * String[] for what 0 and -1 to -3, with the payload at index 1. For -9 it is a plain String.
+	 * String[] {message, data} for what 0 and -1 to -3. For -9 it is a plain String.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
