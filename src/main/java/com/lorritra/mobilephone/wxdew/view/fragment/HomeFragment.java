@@ -402,8 +402,7 @@ public class HomeFragment extends AppBaseFragment {
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.obj != null) {
-            } else {
+            if (msg.obj == null) {
                 vpGuid.setCurrentItem(msg.what);
             }
             return false;
